@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import elrelin.soot.SootUtils;
+
 import soot.G;
-import soot.Main;
 import soot.PackManager;
-import soot.Transform;
 import soot.Transformer;
 
 public abstract class AbstractLauncher {
@@ -51,7 +51,7 @@ public abstract class AbstractLauncher {
         final ArrayList opts = new ArrayList(defaultOptions);
         opts.addAll(Arrays.asList(mainArgs));
         opts.addAll(additionalClasses);
-        Main.main((String[]) opts.toArray(new String[opts.size()]));
+        SootUtils.run((String[]) opts.toArray(new String[opts.size()]));
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class AbstractLauncher {
      * inserted.
      */
     protected final void insertTransformer(String pack, String phaseName, Transformer transformer) {
-        PackManager.v().getPack(pack).add(new Transform(phaseName, transformer));
+        SootUtils.insertTransformer(pack, phaseName, transformer);
     }
 
     /**

@@ -1,6 +1,8 @@
 package elrelin.main;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.PrintStream;
 
 import elrelin.analysis.FixedPointSceneAnalysis;
 import elrelin.analysis.IMethodAnalysis;
@@ -8,13 +10,15 @@ import elrelin.analysis.SceneAnalysis;
 import elrelin.analysis.localpointsto.LocalPointsToAnalysis;
 import elrelin.analysis.pointerinterference.PointerInterferenceAnalysis;
 import elrelin.analysis.pointerinterference.PointerInterferenceDumper;
-import elrelin.analysis.pointerinterference.XylophoneDumper;
+import elrelin.analysis.pointerinterference.PointerInterferenceStreamDumper;
 
 /**
  * Runs points-to and pointer interference, then two dumpers: the interference dump and families
  * written to xylophone/families.txt.
  */
 public class XylophoneMain extends AbstractLauncher {
+
+	private PrintStream out;
 
 	@Override
 protected void init() {
@@ -46,11 +50,21 @@ protected void init() {
 		new File( "xylophone" ).mkdir();
 		new File( "xylophone/families.txt" ).delete();
 
-		IMethodAnalysis xylophonedumper = new XylophoneDumper( "xylophone/families.txt"  );
+		try {
+			out = new PrintStream( "xylophone/families.txt" );
+		} catch( FileNotFoundException e ) {
+			throw new RuntimeException( e );
+		}
+		IMethodAnalysis xylophonedumper = new PointerInterferenceStreamDumper( out );
 
 		// Last phase, so both dumpers run after wjtp.pia.
 		insertTransformer( "wjtp", "wjtp.pia-xd", new SceneAnalysis( xylophonedumper ) );        
 
+	}
+
+	@Override
+	protected void finish() {
+		out.close();
 	}
 
 	public static void main( String[] args ) {

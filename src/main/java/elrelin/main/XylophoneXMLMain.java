@@ -6,7 +6,7 @@ import elrelin.analysis.FixedPointSceneAnalysis;
 import elrelin.analysis.SceneAnalysis;
 import elrelin.analysis.localpointsto.LocalPointsToAnalysis;
 import elrelin.analysis.pointerinterference.PointerInterferenceAnalysis;
-import elrelin.analysis.pointerinterference.XylophoneXMLDumper;
+import elrelin.analysis.pointerinterference.VeriMemDumper;
 
 /**
  * Uses the shared SootDefaultOptions, runs the points-to and interference analyses, and writes
@@ -14,7 +14,7 @@ import elrelin.analysis.pointerinterference.XylophoneXMLDumper;
  */
 public class XylophoneXMLMain extends AbstractLauncher
 {
-	XylophoneXMLDumper dumper;
+	VeriMemDumper dumper;
 
 	@Override
 protected void init() {
@@ -32,7 +32,7 @@ protected void init() {
 		new File( "results" ).mkdir();
 		new File( "results/families.xml" ).delete();
 
-		dumper = new XylophoneXMLDumper( "results/families.xml" ) ;
+		dumper = new VeriMemDumper( "results/families.xml" ) ;
 
 		insertTransformer( "wjtp", "wjtp.pia-xmld", new SceneAnalysis( dumper ) );
 

@@ -199,12 +199,12 @@ public class HTMLReport implements FileReportWriter {
 	     */
 	    public String getLinkId(MethodMemoryModel model) {
 	        return model.getSootMethod().getDeclaringClass().getName() 
-	        + model.getSootMethod().getNumber();
+	        + model.getSootMethod().getNumberedSubSignature().getNumber();
 	    }
 
 	    public String getLink(MethodMemoryModel model) {
 	        return "#" + model.getSootMethod().getDeclaringClass().getName() 
-	        + model.getSootMethod().getNumber();
+	        + model.getSootMethod().getNumberedSubSignature().getNumber();
 	    }
 	    
 	    /**

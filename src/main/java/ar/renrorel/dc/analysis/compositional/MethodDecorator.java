@@ -47,7 +47,7 @@ public class MethodDecorator {
 		int order = 0;
 		List<InvokeStmt>  calls = new LinkedList<InvokeStmt>();
 		Body body = sootMethod.getActiveBody();
-		Iterator<Stmt> iter = body.getUnits().iterator();
+		Iterator<Stmt> iter = (Iterator) body.getUnits().iterator();
 				
 		while (iter.hasNext()) {
 			Stmt stmt = iter.next();

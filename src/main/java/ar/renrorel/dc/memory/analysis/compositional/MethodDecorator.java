@@ -42,7 +42,7 @@ public class MethodDecorator {
 		
 		Body body = sootMethod.getActiveBody();
 		
-		Iterator<Stmt> stmts = body.getUnits().iterator();
+		Iterator<Stmt> stmts = (Iterator) body.getUnits().iterator();
 		
 		while (stmts.hasNext()) {
 			Stmt stmt = stmts.next();
@@ -94,7 +94,7 @@ public class MethodDecorator {
 		
 		Body body = sootMethod.getActiveBody();
 		
-		Iterator<Stmt> stmts = body.getUnits().iterator();
+		Iterator<Stmt> stmts = (Iterator) body.getUnits().iterator();
 		
 		while (stmts.hasNext()) {
 			Stmt stmt = stmts.next();
