@@ -1,0 +1,14 @@
+package elrelin.main;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SEPMainTest {
+
+	@Test
+	public void printsTheStaticFieldWrite() {
+		String out = Launchers.run(new SEPMain(), "example.Main");
+		assertTrue(out, out.contains("<example.Node: void register(example.Node)>\n-1 [-1]    <example.Node: example.Node last> = "));
+	}
+}
