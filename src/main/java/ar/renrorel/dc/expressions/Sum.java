@@ -51,8 +51,7 @@ public class Sum implements ParametricExpression {
 		if (term1 instanceof Bound) {
 			Bound bound = (Bound) term1;
 			Evalue evalue = bound.simplify();
-			evalue.add(term2);
-			return evalue.maximize(domain);
+			return evalue.add(term2).maximize(domain);
 		} else {
 			// TODO: ver qué seria lo correcto
 			throw new UnsupportedOperationException("No implementation available");
