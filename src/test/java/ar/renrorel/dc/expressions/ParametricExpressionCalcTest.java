@@ -1,0 +1,66 @@
+package ar.renrorel.dc.expressions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import ar.renrorel.dc.analysis.memory.compositional.spec.SpecUtils;
+import ar.renrorel.dc.barvinok.expressions.Bound;
+import ar.renrorel.dc.barvinok.expressions.Evalue;
+import ar.renrorel.dc.domain.Domain;
+
+import org.junit.Test;
+
+/**
+ * Counting, summation, maximisation and parsing through the native library stand-in
+ * (stubs/barvinok), over domains built from spec constraints with parameter n.
+ */
+public class ParametricExpressionCalcTest {
+
+	private final ParametricExpressionCalc calc = new ParametricExpressionCalc();
+
+	private static Domain domain(String constraints) {
+		return SpecUtils.fromStrings(null, constraints, new String[] {"n"}).getDomain();
+	}
+
+	@Test
+	public void countsThePointsOfADomain() {
+		Evalue count = (Evalue) calc.enumerate(domain("$t.i >= 0 and $t.i < n"));
+		for (int n = 1; n <= 4; n++)
+			assertEquals(n, count.eval(new int[] {n}), 0);
+	}
+
+	@Test
+	public void summatesAndBoundsAPolynomialOverADomain() {
+		Domain domain = domain("$t.m >= 0 and $t.m < n");
+		ParametricExpression square = calc.fromString("m*m");
+		Evalue sum = (Evalue) calc.summate(square, domain);
+		Evalue max = ((Bound) calc.bound(square, domain)).simplify();
+		for (int n = 1; n <= 4; n++) {
+			assertEquals(n * (n - 1) * (2 * n - 1) / 6, sum.eval(new int[] {n}), 0);
+			assertEquals((n - 1) * (n - 1), max.eval(new int[] {n}), 0);
+		}
+	}
+
+	@Test
+	public void readsAnExpression() {
+		assertEquals(14, ((Evalue) calc.fromString("n*m+2")).eval(new int[] {3, 4}), 0);
+	}
+
+	@Test
+	public void rejectsAnExpressionThatIsNoPolynomial() {
+		try {
+			calc.fromString("n/m");
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().startsWith("Evalue parse error"));
+		}
+	}
+
+	@Test
+	public void countsADomainWithLessOrEqualBetweenVariables() {
+		Evalue count = (Evalue) calc.enumerate(
+				domain("$t.i >= 0 and $t.i < n and $t.j >= 0 and $t.j < n and $t.i <= $t.j"));
+		assertEquals(10, count.eval(new int[] {4}), 0);
+	}
+}
