@@ -626,8 +626,8 @@ static isl_stat bound_piece(__isl_take isl_set *s, __isl_take isl_qpolynomial_fo
 		if (j == c.n)
 			q = isl_qpolynomial_copy(c.q[i]);
 	}
-	for (i = 0; i < c.n; i++)
-		if (q)
+	for (i = 0, j = !q; i < c.n; i++)
+		if (!j)
 			isl_qpolynomial_free(c.q[i]);
 		else
 			q = q ? isl_qpolynomial_add(q, c.q[i]) : c.q[i];
