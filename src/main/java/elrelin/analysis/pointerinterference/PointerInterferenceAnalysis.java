@@ -217,11 +217,11 @@ public class PointerInterferenceAnalysis extends AbstractMethodAnalysis implemen
 				// System.arraycopy on arrays of primitives creates no pointer relation
 				if (callee.equals(Scene.v().getMethod(
 						"<java.lang.System: void arraycopy(java.lang.Object,int,java.lang.Object,int,int)>"))) {
-					Local src = (Local) callstmt.getInvokeExpr().getArg(0);
-					Local dst = (Local) callstmt.getInvokeExpr().getArg(2);
-					// Only the source element type decides. Copies of reference elements fall
-					// through to the normal mapping of every argument.
-					if (((ArrayType) src.getType()).getElementType() instanceof PrimType) {
+					Value src = callstmt.getInvokeExpr().getArg(0);
+					Value dst = callstmt.getInvokeExpr().getArg(2);
+					// Only the source element type decides. Copies of reference elements, and sources
+					// not typed as arrays, fall through to the normal mapping of every argument.
+					if (src.getType() instanceof ArrayType && ((ArrayType) src.getType()).getElementType() instanceof PrimType) {
 						continue;
 					}
 				}
