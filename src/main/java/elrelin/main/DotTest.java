@@ -1,5 +1,7 @@
 package elrelin.main;
 
+import java.io.File;
+
 import elrelin.analysis.SceneAnalysis;
 import elrelin.analysis.localpointsto.LocalPointsToAnalysis;
 import elrelin.analysis.localpointsto.graph.dumpers.DotDumper;
@@ -26,6 +28,7 @@ public class DotTest extends AbstractLauncher {
 
 		// wstp runs the points-to analysis before the dot dump that follows.
 		insertTransformer("wstp", "wstp.lpta", new SceneAnalysis(new LocalPointsToAnalysis()));
+		new File("dots").mkdir();
 		final FileDumperTransformer dotTransformer = new FileDumperTransformer("dots", "dot");
 		final DotDumper dotDumper = new DotDumper();
 		dotTransformer.setStrategyDumper(dotDumper);

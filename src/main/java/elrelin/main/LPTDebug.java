@@ -1,5 +1,6 @@
 package elrelin.main;
 
+import java.io.File;
 import java.io.OutputStreamWriter;
 
 import elrelin.analysis.AppAnalysis;
@@ -35,6 +36,7 @@ public class LPTDebug extends AbstractLauncher {
 		dumperTransformer.setStrategyDumper(debugDumper);
 		insertTransformer("wstp", "wstp.lptdd", new AppAnalysis(dumperTransformer));
 
+		new File("dots").mkdir();
 		final FileDumperTransformer dotTransformer = new FileDumperTransformer("dots", "dot");
 		final DotDumper dotDumper = new DotDumper();
 		dotTransformer.setStrategyDumper(dotDumper);

@@ -30,7 +30,7 @@ protected void init()
     addDefaultOpt("-f");
     addDefaultOpt("S");
     addDefaultOpt("-app");
-    addDefaultOpt("-via-shimple");
+    addDefaultOpt("-ws");
 
     addDefaultOpt("-keep-line-number");    
     addDefaultOpt("-keep-bytecode-offset"); 
@@ -45,9 +45,9 @@ protected void init()
     addDefaultOpt("jb");
     addDefaultOpt("use-original-names:true");
 		
-    // The stp pack is Soot's Shimple transformation pack, so -via-shimple is needed for this phase
+    // The wstp pack is Soot's whole-Shimple transformation pack, so -ws is needed for this phase
     // to run.
-    insertTransformer("stp", "stp.lpta", new AppAnalysis( new LocalPointsToAnalysis() ));
+    insertTransformer("wstp", "wstp.lpta", new AppAnalysis( new LocalPointsToAnalysis() ));
         
     DumperTransformer dumperTransformer = 
       new DumperTransformer();
@@ -55,6 +55,7 @@ protected void init()
     DebugDumper debugDumper = new DebugDumper();
     debugDumper.setWriter(new OutputStreamWriter( G.v().out));
     dumperTransformer.setStrategyDumper(debugDumper);		
+    insertTransformer("wstp", "wstp.lptdd", new AppAnalysis(dumperTransformer));
   }
     
   public static void main( String[] args )

@@ -21,11 +21,10 @@ public class RAMain
       }
         
     // Fixed options go first, then the user's arguments, then the extra classes. For example, one
-    // argument gives 22 + 1 + 8 = 31 entries.
+    // argument gives 20 + 1 + 8 = 29 entries.
     String[] optsDefault = {
       "-ws",
       "-app",
-      "-cp","/usr/local/soft/jdk/1.3/jre/lib/rt.jar:classes:.",
       "-f","S",
       "-keep-line-number",
 	

@@ -41,6 +41,7 @@ protected void init()
     setPhaseOptions("wjtp","wjtp.ta","verbosemethods:true");
     setPhaseOptions("wjtp","wjtp.ta","verbose:true");
 
+    new java.io.File("results").mkdir();
     tribeDumper = new TribeDumper("results/tribes2.txt");
 
     insertTransformer("wjtp", "wjtp.ta-dump", new AppAnalysis(tribeDumper) );
