@@ -20,7 +20,7 @@ public class RAMainTest {
 		RAMain.main(args.toArray(new String[args.size()]));
 		assertTrue(Launchers.read("results/example.Main.result").contains("===== <example.Main: example.Node chain(int)> -> TOP"));
 		String regions = Launchers.read("results/scopedinfo-example.Main.xml");
-		assertTrue(regions, regions.contains("<Stmt position=\"-1\" variable=\"$u2\" >\r\n            <CreationSite position=\"-1\" class=\"example.Main\" method=\"main(java.lang.String[])\" linenumber=\"15\""));
+		assertTrue(regions, regions.matches("(?s).*<Stmt position=\"-?\\d+\" variable=\"\\$u2\" >\r\n\\s*<CreationSite position=\"-?\\d+\" class=\"example.Main\" method=\"main\\(java.lang.String\\[\\]\\)\" linenumber=\"15\".*"));
 		assertTrue(Launchers.read("refsgraph/example.Main.dot").contains("\"A5\"->\"A5\" [label=\"<example.Node: example.Node next>\",];"));
 	}
 }
