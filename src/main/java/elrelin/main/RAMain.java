@@ -1,9 +1,9 @@
 package elrelin.main;
 
 import elrelin.analysis.fastescape.RegionAnalysis;
+import elrelin.soot.SootUtils;
 
 import soot.G;
-import soot.Main;
 import soot.PackManager;
 import soot.Transform;
 
@@ -67,9 +67,9 @@ public class RAMain
     for (int i = 0; i < additionnalClasses.length; i++)
       opts[i+ optsDefault.length + args.length ] = additionnalClasses[i];
 
-    // Must be registered before Main.main runs the packs.
+    // Must be registered before SootUtils.run runs the packs.
     PackManager.v().getPack("wstp").add(new Transform("wstp.RegionAnalysis",RegionAnalysis.v()));
 		
-    Main.main( opts );
+    SootUtils.run( opts );
   }
 }

@@ -16,6 +16,9 @@ public class SootUtils {
 	}
 
 	public static void run(String[] opts) {
+		// jb runs its phases by name, so the offsets are tagged in place of jb.dtr, which the tagger runs.
+		PackManager.v().getPack("jb").remove("jb.dtr");
+		insertTransformer("jb", "jb.dtr", new BytecodeOffsetTagger());
 		Main.main(opts);
 	}
 }
