@@ -24,9 +24,12 @@ public class RegionAnnotationInferenceTest {
 	public void writesMainsRegionWithItsLocalCreationSites() throws Exception {
 		startWithMainThird(new RegionAnnotationInference());
 		String xml = Launchers.read("target/example.Main/regions.xml");
-		// the loop's Square (line 15) and the Square or Circle of line 12 stay in main; while every
-		// offset is -1 their site ids are equal and only the first one is written
-		assertTrue(xml, xml.matches("(?s).*<Region id=\"example.Main/main\" scope=\"example.Main.main\\(java.lang.String\\[\\]\\)\".*"
-				+ "<CreationSite position=\"-?\\d+\" class=\"example.Main\" method=\"main\\(java.lang.String\\[\\]\\)\" linenumber=\"1[25]\" />.*"));
+		// the loop's Square (line 15) and the Square and Circle of line 12 stay in main
+		assertTrue(xml, xml.contains("<Region id=\"example.Main/main\" scope=\"example.Main.main(java.lang.String[])\""));
+		for (String site : new String[] { "42\" class=\"example.Main\" method=\"main(java.lang.String[])\" linenumber=\"15\"",
+				"22\" class=\"example.Main\" method=\"main(java.lang.String[])\" linenumber=\"12\"",
+				"11\" class=\"example.Main\" method=\"main(java.lang.String[])\" linenumber=\"12\"" }) {
+			assertTrue(xml, xml.contains("<CreationSite position=\"" + site + " />"));
+		}
 	}
 }

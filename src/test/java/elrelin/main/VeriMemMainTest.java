@@ -18,7 +18,7 @@ public class VeriMemMainTest {
 		String xml = Launchers.read("results/families.xml");
 		assertTrue(xml, xml.trim().endsWith("</VeriMemCfg>"));
 		String chain = method(xml, "Lexample/Main;", "chain");
-		assertTrue(chain, chain.matches("(?s).*<family>\\s*(<lfm new_bcode=\"-1\" />\\s*<retfm />|<retfm />\\s*<lfm new_bcode=\"-1\" />)\\s*</family>.*"));
+		assertTrue(chain, chain.matches("(?s).*<family>\\s*(<lfm new_bcode=\"9\" />\\s*<retfm />|<retfm />\\s*<lfm new_bcode=\"9\" />)\\s*</family>.*"));
 		String link = method(xml, "Lexample/Node;", "link");
 		assertTrue(link, link.contains("<pfm index=\"0\" />") && link.contains("<pfm index=\"1\" />") && !link.contains("</family>\n    <family>"));
 		assertTrue(xml, method(xml, "Lexample/Node;", "register").contains("<cfm classname="));
