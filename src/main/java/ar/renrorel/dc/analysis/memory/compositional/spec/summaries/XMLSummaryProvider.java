@@ -49,8 +49,8 @@ public class XMLSummaryProvider implements SummaryProvider {
   
   @Override
   public Summary setSummary(SootMethod method, Summary summary) {
-    // Returns the summary previously kept under this key, or null.
-    return summaries.put(getKey(method), summary);
+    summaries.put(getKey(method), summary);
+    return summary;
   }
 
   // the signature without its surrounding angle brackets
