@@ -92,10 +92,9 @@ public class HTMLReport implements FileReportWriter {
 
 	    
         context.put("helper", new SummaryHelper(summaryProvider));
-        // The path is relative to the working directory. mkdir creates only the last level, so
-        // "target" must already exist or the FileWriter below throws IOException.
+        // The path is relative to the working directory.
         File target = new File("target//" + mainClass);
-        target.mkdir();
+        target.mkdirs();
         // An existing index.html is overwritten.
         FileWriter w = new FileWriter(target.getPath() + "/" + "index.html");
         try {

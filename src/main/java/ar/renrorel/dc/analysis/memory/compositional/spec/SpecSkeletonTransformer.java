@@ -1,5 +1,6 @@
 package ar.renrorel.dc.analysis.memory.compositional.spec;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -68,6 +69,7 @@ public class SpecSkeletonTransformer extends SceneTransformer {
 			}
 		}
 		try {
+			new File(file).getParentFile().mkdirs();
 			XMLWriter writer = new XMLWriter(new FileWriter(file), OutputFormat.createPrettyPrint());
 			writer.write(document);
 			writer.close();
