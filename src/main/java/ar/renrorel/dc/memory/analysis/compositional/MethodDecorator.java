@@ -85,8 +85,8 @@ public class MethodDecorator {
 
 	/**
 	 * Only AbstractNewExpr allocations are filtered by class name: those whose name contains
-	 * "Exception" are printed, skipped and do not advance order. Other AnyNewExpr kinds are always
-	 * kept.
+	 * "Exception" are printed and skipped, but advance order as SpecSkeletonTransformer numbers
+	 * every allocation. Other AnyNewExpr kinds are always kept.
 	 */
 	public Collection<NewStmt> getNewStatements() {
 		int order = 0;
@@ -106,6 +106,7 @@ public class MethodDecorator {
 					if (rhs instanceof AbstractNewExpr) {
 						if (!(rhs instanceof AbstractNewExpr) || ((AbstractNewExpr)rhs).getBaseType().getClassName().contains("Exception")) {
 							System.out.print(rhs);
+							order++;
 							continue;
 							
 						}
