@@ -54,7 +54,7 @@ public class XMLClassInvariantProvider implements InvariantProvider {
 		File file = new File(specRoot + "/" + className + ".spec");
 		Map readInvariants = null;
 		if (file.exists())
-			readInvariants = reader.read(specRoot + "/" + className + ".spec");
+			readInvariants = (Map) reader.read(specRoot + "/" + className + ".spec").get(className);
 		else
 			readInvariants = Collections.EMPTY_MAP;
 		invariants.put(className, readInvariants);
