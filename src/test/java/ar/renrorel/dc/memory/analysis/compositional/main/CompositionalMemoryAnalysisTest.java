@@ -16,7 +16,7 @@ public class CompositionalMemoryAnalysisTest {
 	@Test
 	public void chainKeepsNObjectsAndMainTenOfThem() throws Exception {
 		// the README's example from target/run: the template beside it, the Soot classpath from here
-		FileUtils.copyFile(new File("../../elrelin/resources/peak.vm"), new File("elrelin/resources/peak.vm"));
+		FileUtils.copyFile(new File("../classes/elrelin/resources/peak.vm"), new File("elrelin/resources/peak.vm"));
 		System.setProperty("soot.classpath", Launchers.TEST_CLASSES + ":VIRTUAL_FS_FOR_JDK");
 		G.reset();
 		try {
