@@ -15,7 +15,8 @@ public class CompositionalMemoryAnalysisTest {
 
 	@Test
 	public void chainKeepsNObjectsAndMainTenOfThem() throws Exception {
-		// the README's example from target/run: the template beside it, the Soot classpath from here
+		// the README's run, from target/run: the template copied beside it, the Soot classpath as a
+		// system property (it overrides the properties file's)
 		FileUtils.copyFile(new File("../classes/elrelin/resources/peak.vm"), new File("elrelin/resources/peak.vm"));
 		System.setProperty("soot.classpath", Launchers.TEST_CLASSES + ":VIRTUAL_FS_FOR_JDK");
 		G.reset();
