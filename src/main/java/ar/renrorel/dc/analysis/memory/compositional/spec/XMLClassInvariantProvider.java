@@ -54,7 +54,7 @@ public class XMLClassInvariantProvider implements InvariantProvider {
 		File file = new File(specRoot + "/" + className + ".spec");
 		Map readInvariants = null;
 		if (file.exists())
-			readInvariants = reader.read(specRoot + "/" + className + ".spec");
+			readInvariants = (Map) reader.read(specRoot + "/" + className + ".spec").get(className);
 		else
 			readInvariants = Collections.EMPTY_MAP;
 		invariants.put(className, readInvariants);
@@ -81,9 +81,11 @@ public class XMLClassInvariantProvider implements InvariantProvider {
 	}
 
 	/**
-	 * Always returns null here, not defaultInvariant.
+	 * For SUMMATE the site's "@sum" entry is used when the spec has one.
 	 */
 	public Invariant getInvariant(InvokeStmt invokeStmt, Operation operation) {
-		return null;
+		Invariant invariant = getInvariant(invokeStmt);
+		SiteInfo sum = (SiteInfo) invariants.get(invokeStmt.getContext().getDeclaringClass().getName()).get(invokeStmt.id() + "@sum");
+		return Operation.SUMMATE.equals(operation) && sum != null ? sum.getLocalInvariant() : invariant;
 	}
 }
