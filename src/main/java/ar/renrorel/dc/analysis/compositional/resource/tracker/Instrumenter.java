@@ -153,7 +153,7 @@ public class Instrumenter extends BodyTransformer {
 				SootMethod method = expr.getMethod();
 				List instrumentation = null;
 				if(method.getDeclaringClass().getName().equals("java.lang.System")&& EXIT_PROGRAM_METHOD_SIGNATURE.equals(method.getSubSignature()))
-					instrumentation = addMainMethodExitEvent(method.toString());
+					instrumentation = addMainMethodExitEvent(Scene.v().getMainMethod().getSignature());
 				else
 					instrumentation = addCallEvent(method,body,s,invokeStmt);
 				if(instrumentation!= null) units.insertBefore(instrumentation, s);

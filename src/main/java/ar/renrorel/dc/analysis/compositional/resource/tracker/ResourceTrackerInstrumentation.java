@@ -22,15 +22,20 @@ public class ResourceTrackerInstrumentation {
 		
 		// -w runs Soot in whole-program mode, which the wjtp escape passes below need.
 		// Instrumented classes are written to "contadores".
-		String[] opts = new String[] {"-soot-classpath", buildClassPath(context.getSootClasspath()), "-w", "-app","-f","class", "-d", "contadores", "-src-prec", "class",  "-keep-line-number", "-keep-bytecode-offset",
+		String[] opts = new String[] {"-soot-classpath", buildClassPath(context.getSootClasspath()) + ":VIRTUAL_FS_FOR_JDK", "-w", "-app","-f","class", "-d", "contadores", "-src-prec", "class",  "-keep-line-number", "-keep-bytecode-offset",
 				//exclude library code
-		        "-x","gnu",
-		        "-x","spec.io",
+		        "-x","gnu.*",
+		        "-x","spec.io.*",
 		        "-x","java.lang.StringBuffer",
+		        "-x","jdk.*", "-no-bodies-for-excluded",
+		        //the listener is loaded while instrumenting, but is not instrumented itself
+		        "-dynamic-class", "ar.renrorel.dc.analysis.compositional.resource.tracker.ResourceTrackerListener",
+		        "-x","ar.renrorel.dc.analysis.compositional.resource.tracker.*",
+		        //the Instrumenter's counters are shared
+		        "-num-threads", "1",
 		        //disabling optimisation passes
 		        "-p", "jb", "use-original-names:true",
 		        "-p", "jb.dae", "enabled:false",
-		        "-p", "jb.ule", "enabled:false",
 		        
 		        "-p", "jj", "use-original-names:true",
 		        "-p", "jj.dae", "enabled:false",

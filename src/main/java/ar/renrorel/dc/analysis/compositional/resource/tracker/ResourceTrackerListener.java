@@ -76,6 +76,10 @@ public class ResourceTrackerListener {
 		instance.newArray(partId,size);
 	}
 
+	public static void newArrayEvent(String newStmt, int firstDimension, int secondDimension){
+		instance.newArray(instance.lifeTimeOracle.getPartition(newStmt), firstDimension, secondDimension);
+	}
+
 	public static void newArrayEvent(String cs, String partId, int firstDimension, int secondDimension){
 		instance.newArray(partId,firstDimension, secondDimension);
 	}
