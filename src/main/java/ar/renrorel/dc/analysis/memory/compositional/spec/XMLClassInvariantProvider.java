@@ -81,9 +81,11 @@ public class XMLClassInvariantProvider implements InvariantProvider {
 	}
 
 	/**
-	 * Always returns null here, not defaultInvariant.
+	 * For SUMMATE the site's "@sum" entry is used when the spec has one.
 	 */
 	public Invariant getInvariant(InvokeStmt invokeStmt, Operation operation) {
-		return null;
+		Invariant invariant = getInvariant(invokeStmt);
+		SiteInfo sum = (SiteInfo) invariants.get(invokeStmt.getContext().getDeclaringClass().getName()).get(invokeStmt.id() + "@sum");
+		return Operation.SUMMATE.equals(operation) && sum != null ? sum.getLocalInvariant() : invariant;
 	}
 }
