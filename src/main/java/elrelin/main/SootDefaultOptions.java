@@ -11,13 +11,15 @@ public class SootDefaultOptions {
     launcher.addDefaultOpt("-f", "j");
       
     launcher.addDefaultOpt("-app");
+    launcher.addDefaultOpt("-no-bodies-for-excluded");
+    launcher.addDefaultOpt("-x", "jdk.*");
       
     launcher.addDefaultOpt("-keep-line-number");    
     launcher.addDefaultOpt("-keep-bytecode-offset"); 
 
     launcher.addDefaultOpt("-p","jb","use-original-names:true");
     launcher.addDefaultOpt("-p","cg","verbose:false");
-    launcher.addDefaultOpt("-p","cg","all-reachable:true");
+    launcher.addDefaultOpt("-p","cg","all-reachable:false");
     launcher.addDefaultOpt("-p","cg.spark","enabled:true");
 
     launcher.addDefaultOpt("-p", "jb.ulp", "enabled:true");
