@@ -22,7 +22,7 @@ public class ResourceTrackerInstrumentation {
 		
 		// -w runs Soot in whole-program mode, which the wjtp escape passes below need.
 		// Instrumented classes are written to "contadores".
-		String[] opts = new String[] {"-soot-classpath", buildClassPath(context.getSootClasspath()) + ":VIRTUAL_FS_FOR_JDK", "-w", "-app","-f","class", "-d", "contadores", "-src-prec", "class",  "-keep-line-number", "-keep-bytecode-offset",
+		String[] opts = new String[] {"-soot-classpath", buildClassPath(context.getSootClasspath()), "-w", "-app","-f","class", "-d", "contadores", "-src-prec", "class",  "-keep-line-number", "-keep-bytecode-offset",
 				//exclude library code
 		        "-x","gnu.*",
 		        "-x","spec.io.*",

@@ -21,7 +21,7 @@ public class ResourceTrackerInstrumentationTest {
 		if (!classes.exists()) {
 			Files.createSymbolicLink(classes.toPath(), new File("../classes").getAbsoluteFile().toPath());
 		}
-		System.setProperty("soot.classpath", Launchers.TEST_CLASSES);
+		System.setProperty("soot.classpath", Launchers.TEST_CLASSES + ":VIRTUAL_FS_FOR_JDK");
 		G.reset();
 		try {
 			ResourceTrackerInstrumentation.main(new String[] { "tracker.Main", "../../examples/resource.properties" });
