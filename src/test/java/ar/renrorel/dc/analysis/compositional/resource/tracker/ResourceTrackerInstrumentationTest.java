@@ -32,6 +32,8 @@ public class ResourceTrackerInstrumentationTest {
 				"tracker.Main", "exit").redirectErrorStream(true).start();
 		String out = new String(run.getInputStream().readAllBytes());
 		assertEquals(out, 0, run.waitFor());
+		// store() and make() each charge their escaping partition, loop(4) its temporal one; the
+		// listener adds nothing for main's two-dimensional array (its newArray for two sizes is empty).
 		String summaries = out.substring(out.indexOf("Consumption summaries:"));
 		assertTrue(summaries, Pattern.compile("Consumption summaries:\n"
 				+ "<tracker.Main: void store\\(\\)> temporal=0 maxCall=0 partitions=\\{(P\\d+)=1\\}\n"
