@@ -120,10 +120,12 @@ public class ResourceTrackerListener {
 
 
 	private void newArray(String partId,int firstDimension, int secondDimension) {
+		newArray(partId, firstDimension * secondDimension);
 	}
 
 	
 	private void newArray(String partId,int firstDimension, int secondDimension, int thirdDimension) {
+		newArray(partId, firstDimension * secondDimension * thirdDimension);
 	}
 	/**
 	 * Imprime la información de debug

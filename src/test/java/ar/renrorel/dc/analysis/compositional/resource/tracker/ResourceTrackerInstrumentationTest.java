@@ -32,14 +32,14 @@ public class ResourceTrackerInstrumentationTest {
 				"tracker.Main", "exit").redirectErrorStream(true).start();
 		String out = new String(run.getInputStream().readAllBytes());
 		assertEquals(out, 0, run.waitFor());
-		// store() and make() each charge their escaping partition, loop(4) its temporal one; the
-		// listener adds nothing for main's two-dimensional array (its newArray for two sizes is empty).
+		// store() and make() each charge their escaping partition, loop(4) its temporal one, and
+		// main's new int[2][3] its 6 elements to main's temporal one.
 		String summaries = out.substring(out.indexOf("Consumption summaries:"));
 		assertTrue(summaries, Pattern.compile("Consumption summaries:\n"
 				+ "<tracker.Main: void store\\(\\)> temporal=0 maxCall=0 partitions=\\{(P\\d+)=1\\}\n"
 				+ "<tracker.Main: java.lang.Object make\\(\\)> temporal=0 maxCall=0 partitions=\\{(?!\\1)P\\d+=1\\}\n"
 				+ "<tracker.Main: void loop\\(int\\)> temporal=4 maxCall=0 partitions=\\{Temporal=4\\}\n"
-				+ "<tracker.Main: void main\\(java.lang.String\\[\\]\\)> temporal=4 maxCall=4 partitions=\\{\\}\n")
+				+ "<tracker.Main: void main\\(java.lang.String\\[\\]\\)> temporal=10 maxCall=4 partitions=\\{Temporal=6\\}\n")
 				.matcher(summaries).matches());
 	}
 }
