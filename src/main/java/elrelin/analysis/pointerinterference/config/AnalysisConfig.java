@@ -14,24 +14,34 @@ public class AnalysisConfig {
 
 	private MethodAnalysisPolicy defaultPolicy;
 
-	private List<String[]> rules = new ArrayList<String[]>();
+	private List<Rule> rules = new ArrayList<Rule>();
+
+	private static class Rule {
+		String classPattern;
+		String methodName;
+		MethodAnalysisPolicy policy;
+	}
 
 	public AnalysisConfig(MethodAnalysisPolicy defaultPolicy) {
 		this.defaultPolicy = defaultPolicy;
 	}
 
 	public void addRule(String classPattern, String methodName, MethodAnalysisPolicy policy) {
-		rules.add(new String[] { classPattern, methodName, policy.name() });
+		Rule rule = new Rule();
+		rule.classPattern = classPattern;
+		rule.methodName = methodName;
+		rule.policy = policy;
+		rules.add(rule);
 	}
 
 	public MethodAnalysisPolicy getPolicy(SootMethod method) {
 		String className = method.getDeclaringClass().getName();
-		for (String[] rule : rules) {
-			boolean classMatches = rule[0].endsWith(".*")
-					? className.startsWith(rule[0].substring(0, rule[0].length() - 1))
-					: className.equals(rule[0]);
-			if (classMatches && (rule[1] == null || rule[1].equals(method.getName()))) {
-				return MethodAnalysisPolicy.valueOf(rule[2]);
+		for (Rule rule : rules) {
+			boolean classMatches = rule.classPattern.endsWith(".*")
+					? className.startsWith(rule.classPattern.substring(0, rule.classPattern.length() - 1))
+					: className.equals(rule.classPattern);
+			if (classMatches && (rule.methodName == null || rule.methodName.equals(method.getName()))) {
+				return rule.policy;
 			}
 		}
 		return MethodAnalysisPolicy.ANALYZE_BODY;
