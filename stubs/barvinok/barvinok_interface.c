@@ -1020,7 +1020,7 @@ JNIEXPORT void JNI(ievalue_1mul)(JNIEnv *env, jclass cls, jlong p, jint n)
 	UNLOCK;
 }
 
-/* e at variable i = values[i] (only used by tests; 0 outside e's pieces) */
+/* e at variable i = values[i], for Evalue.eval (0 outside e's pieces) */
 JNIEXPORT jdouble JNI(ievalue_1evaluate)(JNIEnv *env, jclass cls, jlong p, jintArray jvalues, jint n)
 {
 	ev_t *e = P(p);
