@@ -12,6 +12,8 @@ protected void init()
     addDefaultOpt("-include-all");
     addDefaultOpt("-f");
     addDefaultOpt("jimple");
+    addDefaultOpt("-keep-line-number");
+    addDefaultOpt("-keep-bytecode-offset");
 
     insertTransformer("wjtp", "wjtp.sep", StaticEscapePrinter.v());		
   }

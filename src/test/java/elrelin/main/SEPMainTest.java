@@ -9,6 +9,6 @@ public class SEPMainTest {
 	@Test
 	public void printsTheStaticFieldWrite() {
 		String out = Launchers.run(new SEPMain(), "example.Main");
-		assertTrue(out, out.contains("<example.Node: void register(example.Node)>\n-1 [-1]    <example.Node: example.Node last> = "));
+		assertTrue(out, out.contains("<example.Node: void register(example.Node)>\n14 [1]    <example.Node: example.Node last> = "));
 	}
 }
