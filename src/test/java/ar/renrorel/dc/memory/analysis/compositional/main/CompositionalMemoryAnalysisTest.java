@@ -28,6 +28,8 @@ public class CompositionalMemoryAnalysisTest {
 		String html = Launchers.read("target/example.Main/index.html");
 		// residual of chain: n objects (n > 0), all returned
 		assertTrue(html, html.matches("(?s).*example.Node chain\\(int\\)</h3>.*?<td>residual</td><td>\\[n\\] -> \\{ \\[\\] -> n\\b.*"));
+		// constructor names reach the page escaped, not as an unknown <init> tag
+		assertTrue(html, html.contains("\">void &lt;init&gt;(int)</h3>"));
 		// main gets the 10 of chain(10) from its callee and keeps them with its own new Node()
 		assertTrue(html, html.matches("(?s).*void main\\(java.lang.String\\[\\]\\)</h3>.*?<td>residual</td><td>1</td><td>10(<br/>)?</td><td>11(<br/>)?</td>.*"));
 	}
