@@ -54,6 +54,11 @@ public class RegionDumper implements IMethodAnalysis {
     Set regions;
 
     /**
+     * Methods being walked on the current call path, so a recursive call is not walked again.
+     */
+    Set walking;
+
+    /**
      * Must be set before analyze runs, since analyze reads the verbose key from it on every call.
      */
     Map options;
@@ -71,6 +76,7 @@ public class RegionDumper implements IMethodAnalysis {
             out.println(" - regiondump - starting");
             visitedMethods = new ArrayList();
             regions = new HashSet();
+            walking = new HashSet();
         } catch (Exception e) {
             throw new RuntimeException("Cound not create file: " + filename);
         }
@@ -131,7 +137,7 @@ public class RegionDumper implements IMethodAnalysis {
             spaces = spaces + " ";
         
         // Non-application, abstract or native methods and library packages produce no regions and
-        // no trace.
+        // no trace, nor does a call back into a method already being walked.
         if (!Scene.v().getApplicationClasses().contains(method.getDeclaringClass()))
             return escape;
         if (!method.isConcrete())
@@ -147,6 +153,8 @@ public class RegionDumper implements IMethodAnalysis {
         if (method.getDeclaringClass().getName().matches("sun\\..*"))
             return escape;
         if (method.getDeclaringClass().getName().matches("com\\.sun\\..*"))
+            return escape;
+        if (!walking.add(method))
             return escape;
 
         out.println(spaces + "- regiondump - MUA: " + method.getName());
@@ -401,6 +409,7 @@ public class RegionDumper implements IMethodAnalysis {
             SootMethod callee = e.getMethod();
             escapingRegions(callee, offset + 2, false, null, null);
         }
+        walking.remove(method);
         return escape;
     }
 
