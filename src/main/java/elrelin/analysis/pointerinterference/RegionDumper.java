@@ -414,6 +414,7 @@ public class RegionDumper implements IMethodAnalysis {
     }
 
     public void finish() {
+        out.close();
     }
 
 }
