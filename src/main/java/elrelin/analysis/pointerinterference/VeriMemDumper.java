@@ -36,8 +36,8 @@ public class VeriMemDumper implements IMethodAnalysis {
     public VeriMemDumper(String filename) {
         try {
 
-            // Append mode: a second run into the same file adds a second root element.
-            FileOutputStream fos = new FileOutputStream(filename, true);
+            // Truncates the file, so a second run into the same file writes one root element.
+            FileOutputStream fos = new FileOutputStream(filename);
             out = new PrintStream(fos);
             out.println("<VeriMemCfg>");
         } catch (Exception e) {

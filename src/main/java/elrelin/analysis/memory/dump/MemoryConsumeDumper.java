@@ -15,8 +15,7 @@ import soot.G;
 import soot.SootMethod;
 
 /**
- * The file is opened in append mode, so every dumper adds another <Consume> block after any
- * earlier content.
+ * The file is overwritten, so it holds the one <Consume> block of the last dumper.
  */
 public class MemoryConsumeDumper implements IMethodAnalysis {
     private PrintStream out;
@@ -47,7 +46,7 @@ public class MemoryConsumeDumper implements IMethodAnalysis {
 
 	public MemoryConsumeDumper(File file, MethodFilter filter) {
         try{
-	      FileOutputStream fos = new FileOutputStream(file, true);
+	      FileOutputStream fos = new FileOutputStream(file);
           out = new PrintStream(fos);
           methodFilter = filter;
           memoryModelVisitor = new MemoryModelVisitor(out);        
