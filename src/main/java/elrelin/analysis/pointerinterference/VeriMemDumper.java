@@ -131,6 +131,7 @@ public class VeriMemDumper implements IMethodAnalysis {
      */
     public void finish() {
         out.println("</VeriMemCfg>");
+        out.close();
     }
 
     @Override

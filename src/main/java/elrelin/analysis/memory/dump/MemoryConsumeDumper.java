@@ -81,5 +81,6 @@ public class MemoryConsumeDumper implements IMethodAnalysis {
      */
     public void finish() {
     	out.println("</Consume>");
+    	out.close();
     }
 }
