@@ -160,10 +160,10 @@ public class CallGraphFileDumper implements IMethodAnalysis {
         out.println();
 
         out.println("}");
-        fout.close();
 
   		}catch(Exception e)
   		{e.printStackTrace();}
+  		finally {fout.close();}
     }catch(Exception e) {
       e.printStackTrace();
       throw new RuntimeException("Failed to dump per-method call graph.");

@@ -36,8 +36,7 @@ public class DotDumper extends SceneTransformer {
 	protected void internalTransform(String phaseName, Map options) {
     G.v().out.println( "(" + phaseName + ")Analyzing Scene...");
 
-		try {
-			FileOutputStream fout = new FileOutputStream("callgraph/"+Scene.v().getMainClass().getName()+"-scene.dot");
+		try (FileOutputStream fout = new FileOutputStream("callgraph/"+Scene.v().getMainClass().getName()+"-scene.dot")) {
 			PrintStream out = new PrintStream(fout);
 
 			// Preamble : graph layout settings
