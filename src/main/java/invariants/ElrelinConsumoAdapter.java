@@ -96,8 +96,11 @@ public class ElrelinConsumoAdapter {
 				// The target/<class> directory must already exist, since FileWriter does not
 				// create directories.
 				FileWriter w = new FileWriter("target/" +  className + "/" + "sites.xml");
-				Velocity.mergeTemplate("elrelin/resources/sites.vm", "UTF-8", context , w);
-				w.close();
+				try {
+					Velocity.mergeTemplate("elrelin/resources/sites.vm", "UTF-8", context , w);
+				} finally {
+					w.close();
+				}
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

@@ -71,10 +71,14 @@ public class SiteInfoReader {
 			// Opening this stream truncates the source path, so it has to come after the document
 			// is fully read.
 			FileOutputStream fos=new FileOutputStream(xml);
-			OutputFormat format = OutputFormat.createPrettyPrint();
-			XMLWriter writer = new XMLWriter(fos,format);
-			writer.write( document );
-			writer.flush();
+			try {
+				OutputFormat format = OutputFormat.createPrettyPrint();
+				XMLWriter writer = new XMLWriter(fos,format);
+				writer.write( document );
+				writer.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

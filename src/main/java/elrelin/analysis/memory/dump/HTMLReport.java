@@ -101,8 +101,9 @@ public class HTMLReport implements FileReportWriter {
         	Velocity.mergeTemplate(template, "UTF-8", context, w);
         } catch (Exception e) {
 			throw new RuntimeException(e);
+        } finally {
+        	w.close();
         }
-        w.close();
     }
 
     public void setup(Map options) {

@@ -38,13 +38,11 @@ public class FileDumperTransformer extends DumperTransformer {
 		String fileName = folder + "/" + graph.getMethod().getDeclaringClass().getName()
 				+ "_" + graph.getMethod().getSubSignature() + "." + extension;
 
-		try {
-			FileWriter fwriter = new FileWriter(fileName);
+		try (FileWriter fwriter = new FileWriter(fileName)) {
 			// The writer is swapped for each file, so the shared dumper writes to the current
 			// method's file.
 			this.strategyDumper.setWriter(fwriter);
 			this.strategyDumper.dump(graph);
-			fwriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -50,12 +50,10 @@ public class GraphRepositoryDumper {
 				+ graph.getMethod().getDeclaringClass().getShortName() + "_"
 				+ graph.getMethod().getName() + "." + extension;
 
-		try {
-			FileWriter fwriter = new FileWriter(fileName);
+		try (FileWriter fwriter = new FileWriter(fileName)) {
 			// The dumper's writer is replaced for every graph.
 			this.dumper.setWriter(fwriter);
 			this.dumper.dump(graph);
-			fwriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
