@@ -44,11 +44,11 @@ public class GraphRepositoryDumper {
 	}
 
 	protected void dumpGraph(LPTGraph graph) {
-		// The name is <short class name>_<method name>.<extension>, e.g. "B_f.dot". Overloads
-		// share a name, and FileWriter overwrites, so the last one dumped stays on disk.
+		// The name is <class>_<subsignature>.<extension>, e.g. "a.B_void f(int).dot", so classes
+		// of different packages and overloads get separate files.
 		String fileName = rootFolder + "/"
-				+ graph.getMethod().getDeclaringClass().getShortName() + "_"
-				+ graph.getMethod().getName() + "." + extension;
+				+ graph.getMethod().getDeclaringClass().getName() + "_"
+				+ graph.getMethod().getSubSignature() + "." + extension;
 
 		try (FileWriter fwriter = new FileWriter(fileName)) {
 			// The dumper's writer is replaced for every graph.
