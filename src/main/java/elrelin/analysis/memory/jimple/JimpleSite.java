@@ -53,7 +53,7 @@ public class JimpleSite implements Site {
 	}
 
 	public String getClassName() {
-		return this.sootMethod.getClass().getName();
+		return this.sootMethod.getDeclaringClass().getName();
 	}
 
 	public String getMethodName() {
