@@ -72,7 +72,7 @@ public class LocalPointsToAnalysis implements IMethodAnalysis{
 				if (!(stmt instanceof DefinitionStmt)) continue;
 
 				Value left = ((DefinitionStmt)stmt).getLeftOp();
-				Value right = ((DefinitionStmt)stmt).getLeftOp();		
+				Value right = ((DefinitionStmt)stmt).getRightOp();		
 
 				/**
 				 * Only definitions involving reference-like types are of interest.
