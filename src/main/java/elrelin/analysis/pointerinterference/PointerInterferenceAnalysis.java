@@ -60,10 +60,10 @@ public class PointerInterferenceAnalysis extends AbstractMethodAnalysis implemen
 
 	public PointerInterferenceAnalysis() {
 		try {
-			// If loading fails, the exception is only printed and analysisConfig stays unset.
+			// If loading fails, the analysis cannot be built.
 			this.analysisConfig = AnalysisConfigFactory.loadAnalysisConfig("PointerInterferenceAnalysis.xml");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		this.seenMethods = new HashSet();
 
