@@ -144,8 +144,8 @@ public class FamilySizeOverrideTransformer extends SceneTransformer {
 			}
 		} catch (DocumentException e) {
 			// Only the initial read can fail here, and it fails before any method is processed, so
-			// no override is applied.
-			e.printStackTrace();
+			// no override is applied and the phase fails.
+			throw new RuntimeException(e);
 		}
 	}
 }
