@@ -131,7 +131,7 @@ public class OmegaDomain implements Domain {
 
 	@Override
 	public String[] getVariables() {
-		return getVariables();
+		return inductives;
 	}
 	
 	@Override
@@ -219,7 +219,8 @@ public class OmegaDomain implements Domain {
 	
 	/**
 	 * Turns a single top-level comparison into a linear Omega constraint of the form expr >= 0 or
-	 * expr = 0, added to root. Child nodes are read directly and never visited.
+	 * expr = 0, added to root. Child nodes are read directly (addTerms for the other linear
+	 * shapes) and never visited.
 	 */
 	class ConstraintVisitorImpl implements ParserVisitor {
 		private Map varMap;
@@ -308,7 +309,7 @@ public class OmegaDomain implements Domain {
 
 			} else if (node.getName().equals("<=")) {
 				// x <= c becomes c - x >= 0, e.g. x <= 10 becomes -x + 10 >= 0. Other "<=" shapes,
-				// such as x + y <= 0, add nothing.
+				// such as x + y <= 0, go to addLinear.
 				if (node.jjtGetChild(0) instanceof org.nfunk.jep.ASTVarNode
 						&& node.jjtGetChild(1) instanceof org.nfunk.jep.ASTConstant) {
 					org.nfunk.jep.ASTVarNode varNode = (org.nfunk.jep.ASTVarNode) node
@@ -334,6 +335,8 @@ public class OmegaDomain implements Domain {
 					GEQHandle handle = this.root.addGEQ();
 					handle.update_coef(getVariable_ID(((org.nfunk.jep.ASTVarNode) node.jjtGetChild(0)).getName()), -1);
 					handle.update_coef(getVariable_ID(((org.nfunk.jep.ASTVarNode) node.jjtGetChild(1)).getName()), 1);
+				} else {
+					addLinear(node);
 				}
 			} else if (node.getName().equals(">=")
 					&& node.jjtGetChild(0) instanceof org.nfunk.jep.ASTVarNode
@@ -402,11 +405,56 @@ public class OmegaDomain implements Domain {
 				handle.update_coef(getVariable_ID(varNode.getName()), 1);
 				handle.update_const(((Double) constant.getValue()).intValue()*-1);
 				handle.negate();
+			} else {
+				addLinear(node);
 			}
-			
-			// Shapes not matched above, such as c > x or x + y >= 0, add no constraint and raise
-			// no error.
 			return null;
+		}
+
+		/**
+		 * Shapes not matched above, such as x <= n - 1, x >= -1 or c > x, when both sides are linear:
+		 * names, integer constants, +, - and unary minus. Other shapes add no constraint and raise no
+		 * error.
+		 */
+		private void addLinear(ASTFunNode node) {
+			String op = node.getName();
+			// x == y is added as x >= y and y >= x.
+			if (op.equals(">") || op.equals(">=") || op.equals("=="))
+				addRow(node.jjtGetChild(0), node.jjtGetChild(1), op.equals(">") ? 1 : 0);
+			if (op.equals("<") || op.equals("<=") || op.equals("=="))
+				addRow(node.jjtGetChild(1), node.jjtGetChild(0), op.equals("<") ? 1 : 0);
+		}
+
+		/**
+		 * greater - smaller - strict >= 0, e.g. i <= n - 1 becomes n - 1 - i >= 0.
+		 */
+		private void addRow(Node greater, Node smaller, int strict) {
+			if (!addTerms(null, greater, 1) || !addTerms(null, smaller, -1)) return;
+			GEQHandle handle = this.root.addGEQ();
+			addTerms(handle, greater, 1);
+			addTerms(handle, smaller, -1);
+			handle.update_const(-strict);
+		}
+
+		/**
+		 * Adds sign times the expression to the handle; with a null handle it only tells whether the
+		 * expression is linear.
+		 */
+		private boolean addTerms(GEQHandle handle, Node node, int sign) {
+			if (node instanceof ASTVarNode) {
+				if (handle != null) handle.update_coef(getVariable_ID(((ASTVarNode) node).getName()), sign);
+				return true;
+			} else if (node instanceof ASTConstant) {
+				if (handle != null) handle.update_const(((Double) ((ASTConstant) node).getValue()).intValue() * sign);
+				return true;
+			} else if (node instanceof ASTFunNode && ((ASTFunNode) node).getName().equals("UMinus")) {
+				return addTerms(handle, node.jjtGetChild(0), -sign);
+			} else if (node instanceof ASTFunNode && (((ASTFunNode) node).getName().equals("+")
+					|| ((ASTFunNode) node).getName().equals("-"))) {
+				int second = ((ASTFunNode) node).getName().equals("+") ? sign : -sign;
+				return addTerms(handle, node.jjtGetChild(0), sign) && addTerms(handle, node.jjtGetChild(1), second);
+			}
+			return false;
 		}
 
 		public Object visit(ASTVarNode arg0, Object arg1)

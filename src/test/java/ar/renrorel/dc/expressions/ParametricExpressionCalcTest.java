@@ -63,4 +63,10 @@ public class ParametricExpressionCalcTest {
 				domain("$t.i >= 0 and $t.i < n and $t.j >= 0 and $t.j < n and $t.i <= $t.j"));
 		assertEquals(10, count.eval(new int[] {4}), 0);
 	}
+
+	@Test
+	public void countsADomainWithANegativeBoundAndABoundBelowAParameter() {
+		Evalue count = (Evalue) calc.enumerate(domain("$t.i >= -2 and $t.i <= n - 1"));
+		assertEquals(6, count.eval(new int[] {4}), 0);
+	}
 }
