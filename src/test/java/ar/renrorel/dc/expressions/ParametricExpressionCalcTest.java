@@ -7,7 +7,12 @@ import static org.junit.Assert.fail;
 import ar.renrorel.dc.analysis.memory.compositional.spec.SpecUtils;
 import ar.renrorel.dc.barvinok.expressions.Bound;
 import ar.renrorel.dc.barvinok.expressions.Evalue;
+import ar.renrorel.dc.barvinok.expressions.Value;
 import ar.renrorel.dc.domain.Domain;
+import ar.renrorel.dc.expressions.util.ExpressionUtils;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 
 import org.junit.Test;
 
@@ -68,5 +73,10 @@ public class ParametricExpressionCalcTest {
 	public void countsADomainWithANegativeBoundAndABoundBelowAParameter() {
 		Evalue count = (Evalue) calc.enumerate(domain("$t.i >= -2 and $t.i <= n - 1"));
 		assertEquals(6, count.eval(new int[] {4}), 0);
+	}
+
+	@Test(timeout = 10000)
+	public void theMaximumOfASetIsItsLargestExpression() {
+		assertEquals(5, ExpressionUtils.max(new LinkedHashSet<Value>(Arrays.asList(new Value(3), new Value(5)))).eval(null), 0);
 	}
 }

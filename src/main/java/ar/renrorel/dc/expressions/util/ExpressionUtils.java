@@ -1,6 +1,7 @@
 package ar.renrorel.dc.expressions.util;
 
 import ar.renrorel.dc.barvinok.expressions.Value;
+import ar.renrorel.dc.expressions.Max;
 import ar.renrorel.dc.expressions.ParametricExpression;
 
 import java.util.Iterator;
@@ -16,7 +17,7 @@ public class ExpressionUtils {
 		// En un primer momento obtengo la primera expression
 		ParametricExpression max = (ParametricExpression)expressionIterator.next();
 		while(expressionIterator.hasNext()) {
-			
+			max = new Max(max, (ParametricExpression)expressionIterator.next());
 		}
 		return max;
 	}
