@@ -1002,12 +1002,13 @@ JNIEXPORT void JNI(ieadd)(JNIEnv *env, jclass cls, jlong e1, jlong res)
 	UNLOCK;
 }
 
+/* the constant is taken over e's own domain, which is a parameter domain for what bound gives */
 JNIEXPORT void JNI(ievalue_1add_1constant)(JNIEnv *env, jclass cls, jlong p, jint x)
 {
 	ev_t *e = P(p);
 	LOCK;
 	e->p = isl_pw_qpolynomial_add(e->p, isl_pw_qpolynomial_from_qpolynomial(
-		isl_qpolynomial_val_on_domain(isl_space_set_from_params(isl_space_params_alloc(get_ctx(), 0)),
+		isl_qpolynomial_val_on_domain(isl_pw_qpolynomial_get_domain_space(e->p),
 			isl_val_int_from_si(get_ctx(), x))));
 	UNLOCK;
 }
@@ -1102,13 +1103,15 @@ JNIEXPORT void JNI(combine_1_1SWIG_10)(JNIEnv *env, jclass cls, jlong pwl, jlong
 	UNLOCK;
 }
 
-/* res = max(res, e) */
+/* res = max(res, e), both over the parameters alone: an evalue read from a string has a
+ * zero-dimensional set domain, a maximum over a relation has a parameter domain */
 JNIEXPORT void JNI(combine_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong e, jlong res)
 {
 	pwl_t *l = P(res);
 	LOCK;
-	l->f = isl_pw_qpolynomial_fold_fold(l->f, isl_pw_qpolynomial_fold_from_pw_qpolynomial(
-		isl_fold_max, isl_pw_qpolynomial_copy(((ev_t *)P(e))->p)));
+	l->f = isl_pw_qpolynomial_fold_fold(isl_pw_qpolynomial_fold_project_domain_on_params(l->f),
+		isl_pw_qpolynomial_fold_from_pw_qpolynomial(isl_fold_max,
+		isl_pw_qpolynomial_project_domain_on_params(isl_pw_qpolynomial_copy(((ev_t *)P(e))->p))));
 	UNLOCK;
 }
 

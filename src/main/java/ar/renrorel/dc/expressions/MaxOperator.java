@@ -84,8 +84,8 @@ public class MaxOperator {
 				return bounds.simplify(); 
 			}
 		} else if (!evalues.isEmpty() && bounds == null) {
-			// Only Evalues were seen. The first one seeds a Bound and the rest are combined into
-			// it.
+			// Evalues and no Bound were seen. The first one seeds a Bound and the rest are combined
+			// into it; a positive constant is added as above.
 			Bound auxB = null;
 			for(Evalue evalue : evalues) {
 				if (auxB == null) {
@@ -94,10 +94,15 @@ public class MaxOperator {
 					auxB.combine(evalue);
 				}
 			}
-			return auxB.simplify();
+			return maxValue.getValue() > 0 ? auxB.simplify().add(maxValue) : auxB.simplify();
 		} else if(bounds != null) {
+			// A Bound and Evalues: the Evalues are combined into the bound, and a positive constant
+			// is added as above.
+			for(Evalue evalue : evalues) {
+				bounds.combine(evalue);
+			}
 			bounds.maximize();
-			return bounds.simplify();
+			return maxValue.getValue() > 0 ? bounds.simplify().add(maxValue) : bounds.simplify();
 		} else {
 			throw new IllegalStateException();
 		}
@@ -115,13 +120,15 @@ public class MaxOperator {
 
 	/**
 	 * Before any Bound exists, the expression is maximized over the domain and added. After that,
-	 * only Evalues are combined with the domain, and other expressions are ignored.
+	 * Evalues are combined with the domain, Values are added, and other expressions are ignored.
 	 */
 	public void add(ParametricExpression temporal, Domain domain) {
 		if (bounds == null) {
 			add(temporal.maximize(domain));
 		} else if (temporal instanceof Evalue){
 			bounds.combine(domain, (Evalue) temporal);
+		} else if (temporal instanceof Value) {
+			add(temporal);
 		}
 	}
 }

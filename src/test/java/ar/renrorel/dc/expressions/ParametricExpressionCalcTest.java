@@ -75,6 +75,34 @@ public class ParametricExpressionCalcTest {
 		assertEquals(6, count.eval(new int[] {4}), 0);
 	}
 
+	@Test
+	public void theMaximumKeepsAConstantBesideEvalues() {
+		MaxOperator max = new MaxOperator();
+		max.add(new Value(7));
+		max.add(calc.fromString("n"));
+		assertTrue(((Evalue) max.evaluate()).eval(new int[] {3}) >= 7);
+	}
+
+	@Test
+	public void theMaximumKeepsEvaluesAndAConstantBesideABound() {
+		MaxOperator max = new MaxOperator();
+		max.add(calc.bound(calc.fromString("m"), domain("$t.m >= 0 and $t.m < n")));
+		max.add(calc.fromString("10*n"));
+		max.add(new Value(20));
+		Evalue result = (Evalue) max.evaluate();
+		assertTrue(result.eval(new int[] {1}) >= 20);
+		assertTrue(result.eval(new int[] {4}) >= 40);
+	}
+
+	@Test
+	public void theMaximumOverDomainsKeepsAConstantAfterABound() {
+		Domain domain = domain("$t.m >= 0 and $t.m < n");
+		MaxOperator max = new MaxOperator();
+		max.add(calc.fromString("m"), domain);
+		max.add(new Value(20), domain);
+		assertTrue(((Evalue) max.evaluate()).eval(new int[] {4}) >= 20);
+	}
+
 	@Test(timeout = 10000)
 	public void theMaximumOfASetIsItsLargestExpression() {
 		assertEquals(5, ExpressionUtils.max(new LinkedHashSet<Value>(Arrays.asList(new Value(3), new Value(5)))).eval(null), 0);
