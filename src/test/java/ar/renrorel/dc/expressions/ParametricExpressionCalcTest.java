@@ -76,6 +76,20 @@ public class ParametricExpressionCalcTest {
 	}
 
 	@Test
+	public void readsAnExpressionWithAnUnderscoreOverADomain() {
+		Evalue size = (Evalue) calc.fromString("a_b", "a_b >= 2");
+		assertEquals(0, size.eval(new int[] {1}), 0);
+		assertEquals(3, size.eval(new int[] {3}), 0);
+	}
+
+	@Test
+	public void readsAnExpressionOverADomainOfSeveralConstraints() {
+		Evalue size = (Evalue) calc.fromString("hand", "hand >= 2 and hand <= 4");
+		assertEquals(3, size.eval(new int[] {3}), 0);
+		assertEquals(0, size.eval(new int[] {5}), 0);
+	}
+
+	@Test
 	public void theMaximumKeepsAConstantBesideEvalues() {
 		MaxOperator max = new MaxOperator();
 		max.add(new Value(7));

@@ -7,6 +7,7 @@ import ar.renrorel.dc.barvinok.swig.barvinok_interface;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -20,9 +21,10 @@ import org.apache.commons.lang.StringUtils;
 public class EvalueReader {
     public Evalue read(String filename) {
         Evalue result = null;
+        BufferedReader reader = null;
         
         try {
-            BufferedReader reader =
+            reader =
                 new BufferedReader(new FileReader(filename));
     
             String header = reader.readLine();
@@ -38,7 +40,6 @@ public class EvalueReader {
             String[] params = variablesString.split(",");
             // Only the header is read from Java; the native call below opens the file again by its
             // name.
-            reader.close();
             
             SWIGTYPE_p_evalue iresult =
                 barvinok_interface.ievalue(filename);
@@ -46,6 +47,12 @@ public class EvalueReader {
         } catch (Exception ex) {            
             ex.printStackTrace();
             throw new RuntimeException(ex);
+        } finally {
+            try {
+                if (reader != null) reader.close();
+            } catch (IOException ex) {
+                // only the header was read
+            }
         }
         return result;
     }
@@ -83,16 +90,18 @@ public class EvalueReader {
         // fixes the string so that it now can be parsed
         
         String varsStr = StringUtils.join(variables.iterator(), ",");
-        // Underscores are replaced by AUXPREFIX both here and in the expression text, so both use
-        // the same names; for example, "a_b" becomes "aAUXPREFIXb".
+        // Underscores are replaced by AUXPREFIX here and in the domain and expression texts, so all
+        // use the same names; for example, "a_b" becomes "aAUXPREFIXb".
         varsStr = varsStr.replaceAll("_", "AUXPREFIX"); 
         
         sb.append("#variables ");
         sb.append(varsStr);
         sb.append(" \n");
         if (domain != null){
-          for (String each : domain.split("and")){
-            sb.append(each);
+          // The constraints are written one after another, separated by a space.
+          for (String each : domain.split(" and ")){
+            sb.append(each.replaceAll("_", "AUXPREFIX"));
+            sb.append(" ");
           }
         } else {
           // With no domain, the constraint "1 >= 0", which always holds, is used.
