@@ -127,7 +127,7 @@ public class Evalue  implements ParametricExpression {
     
     public ParametricExpression mul(Evalue p) {
     	SWIGTYPE_p_evalue src = barvinok_interface.ievalue_dup(this.getSwigCPtr());
-    	barvinok_interface.iemul(src, p.getSwigCPtr());
+    	barvinok_interface.iemul(p.getSwigCPtr(), src);
     	return new Evalue(src, getVariables());
     }
 
