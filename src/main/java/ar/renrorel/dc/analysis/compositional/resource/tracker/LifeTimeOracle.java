@@ -2,8 +2,8 @@ package ar.renrorel.dc.analysis.compositional.resource.tracker;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +24,8 @@ public class LifeTimeOracle {
 		try {
 			eaReader = new BufferedReader(new FileReader(file));
 			String line = null;
-		} catch (FileNotFoundException e) {
+			eaReader.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
