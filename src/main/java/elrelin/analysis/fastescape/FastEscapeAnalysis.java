@@ -30,6 +30,7 @@ import soot.Value;
 import soot.jimple.AnyNewExpr;
 import soot.jimple.ArrayRef;
 import soot.jimple.CastExpr;
+import soot.jimple.CaughtExceptionRef;
 import soot.jimple.Constant;
 import soot.jimple.DefinitionStmt;
 import soot.jimple.FieldRef;
@@ -330,6 +331,10 @@ class FastEscapeAnalysis {
 						Def.put(lhsl, "PARAM   ");
 						Sites.addSite(lhsl, Site.UNKNOWN);
 					}
+					// A caught exception may be any object thrown anywhere, so it gets the unknown
+					// site; its Def stays UNDEF.
+					if (rhs instanceof CaughtExceptionRef)
+						Sites.addSite(lhsl, Site.UNKNOWN);
 
 				} else {
 
