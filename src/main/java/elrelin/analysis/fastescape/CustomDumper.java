@@ -3,6 +3,7 @@ package elrelin.analysis.fastescape;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -43,7 +44,7 @@ class CustomDumper {
         while(clIt.hasNext()) {
             SootClass c = (SootClass)clIt.next();
             G.v().out.println("========== "+c);
-            List cMethods = c.getMethods();  
+            List cMethods = new ArrayList(c.getMethods());  
             // Keeps only reachable methods. A class with none gets no file.
             cMethods.retainAll(FastEscapeAnalysis.v().reachable_methods);
             Iterator mIt = cMethods.iterator();

@@ -3,6 +3,7 @@ package elrelin.analysis.fastescape;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -79,7 +80,7 @@ class EclipseSitesXMLDumper {
                         
                 G.v().out.println("========== "+c);
                 xmlout.write("<Classe name=\""+c.getName()+"\">\r\n");
-                List cMethods = c.getMethods();  
+                List cMethods = new ArrayList(c.getMethods());  
                 cMethods.retainAll(FastEscapeAnalysis.v().reachable_methods);
                 Iterator mIt = cMethods.iterator();
                 if (!mIt.hasNext()) {

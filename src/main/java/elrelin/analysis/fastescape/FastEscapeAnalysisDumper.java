@@ -3,6 +3,7 @@ package elrelin.analysis.fastescape;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -60,7 +61,7 @@ class FastEscapeAnalysisDumper
             SootClass c = (SootClass)clIt.next();
             G.v().out.println("========== "+c);
 
-			List cMethods = c.getMethods();
+			List cMethods = new ArrayList(c.getMethods());
 			// Only methods the fast escape analysis found reachable are reported; a class left
 			// with none is announced and gets no result file.
 			cMethods.retainAll( FastEscapeAnalysis.v().reachable_methods );

@@ -1,5 +1,6 @@
 package elrelin.analysis.fastescape;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -57,7 +58,7 @@ class RegionInference
             // process methods if any is reachable
             G.v().out.println("========== "+c);
 
-            List cMethods = c.getMethods();
+            List cMethods = new ArrayList(c.getMethods());
             cMethods.retainAll( FastEscapeAnalysis.v().reachable_methods );
 
             Iterator mIt = cMethods.iterator();

@@ -3,6 +3,7 @@ package elrelin.analysis.fastescape;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -72,7 +73,7 @@ class ScopedInfoXMLDumper
 
 	            // process methods if any is reachable
     	        G.v().out.println("========== "+c);
-        	    List cMethods = c.getMethods();
+        	    List cMethods = new ArrayList(c.getMethods());
 				cMethods.retainAll(FastEscapeAnalysis.v().reachable_methods);
 
     	        Iterator mIt = cMethods.iterator();
