@@ -196,6 +196,7 @@ class RegionInference
                         if( JimpleUtil.getMethodForLocal(u).
                             equals(JimpleUtil.getMethodForLocal(l)) )
                         {
+                            fixedpoint=false;
                             candidates.remove(k);
                             G.v().out.println("uncapturing "+k+" (also hold by "+u+")");
                         }
