@@ -52,10 +52,11 @@ class CustomDumper {
                 G.v().out.println(c+" has no reachable methods");
                 continue; // next class
             }
+            PrintStream out = null;
             try {
                 // The file name comes from the class's toString.
                 FileOutputStream fout = new FileOutputStream("results/"+c+".custom");
-                PrintStream out = new PrintStream(fout);
+                out = new PrintStream(fout);
                 while (mIt.hasNext()) {
                     SootMethod m = (SootMethod)mIt.next();
                     if (!m.hasActiveBody()) continue; //NativeMethods?
@@ -77,6 +78,8 @@ class CustomDumper {
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
+            } finally {
+                if (out != null) out.close();
             }
         }
     }

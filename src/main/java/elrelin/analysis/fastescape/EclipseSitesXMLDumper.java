@@ -43,10 +43,11 @@ class EclipseSitesXMLDumper {
         
         (new File("results")).mkdir();
         
+        OutputStreamWriter xmlout = null;
         try {
             FileOutputStream xmlfout = new FileOutputStream("results/sites-"+Scene.v().getMainClass()+".xml");
             // "8859_1" must stay in step with the encoding declared in the prolog just below.
-            OutputStreamWriter xmlout = new OutputStreamWriter(xmlfout, "8859_1");
+            xmlout = new OutputStreamWriter(xmlfout, "8859_1");
             xmlout.write("<?xml version=\"1.0\" ");
             xmlout.write("encoding=\"ISO-8859-1\"?>\r\n");
             // The inline DTD describes the elements written further down. Changing the element or
@@ -146,9 +147,14 @@ class EclipseSitesXMLDumper {
             }
             xmlout.write("</AllocationSites>\r\n");
             xmlout.flush();
-            xmlout.close();
         } catch (Throwable t) {
             t.printStackTrace();
+        } finally {
+            try {
+                if (xmlout != null) xmlout.close();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
         }
     }
 }

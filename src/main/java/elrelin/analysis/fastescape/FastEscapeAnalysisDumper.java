@@ -69,12 +69,13 @@ class FastEscapeAnalysisDumper
 			Iterator mIt = cMethods.iterator();
 			if( !mIt.hasNext() ) {G.v().out.println(c+" has no reachable methods"); continue;}
 
+			PrintStream out = null;
 			try
 			{
 	    		// One file per class, named after the class's string form; any exception while
 	    		// writing it is printed and the loop goes on with the next class.
 	    		FileOutputStream fout = new FileOutputStream("results/"+c+".result");
-	    		PrintStream out = new PrintStream(fout);
+	    		out = new PrintStream(fout);
 
 				while( mIt.hasNext() )
 				{
@@ -127,6 +128,7 @@ class FastEscapeAnalysisDumper
 
 			}
 			catch(Throwable t) { t.printStackTrace(); }
+			finally { if( out != null ) out.close(); }
         }
 
 		/////////////////////////////////////////////////////////////////////

@@ -44,6 +44,7 @@ class ScopedInfoXMLDumper
 
 		new File("results").mkdir();
 
+        OutputStreamWriter xmlout = null;
         try
         {
             FileOutputStream xmlfout =
@@ -51,7 +52,7 @@ class ScopedInfoXMLDumper
                     "results/scopedinfo-"+Scene.v().getMainClass()+".xml");
             // "8859_1" is the Java name of the ISO-8859-1 charset, matching the encoding declared
             // in the XML header below.
-            OutputStreamWriter xmlout =
+            xmlout =
                 new OutputStreamWriter(xmlfout,"8859_1");
 
             xmlout.write("<?xml version=\"1.0\" ");
@@ -187,8 +188,12 @@ class ScopedInfoXMLDumper
             xmlout.write("</Regions>"+"\r\n");
             xmlout.write("</ScopedInfo>"+"\r\n");
             xmlout.flush();
-            xmlout.close();
         }
         catch(Throwable t) { t.printStackTrace(); }
+        finally
+        {
+            try { if( xmlout != null ) xmlout.close(); }
+            catch(Throwable t) { t.printStackTrace(); }
+        }
     }
 }
