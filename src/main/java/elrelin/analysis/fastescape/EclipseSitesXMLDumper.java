@@ -54,7 +54,7 @@ class EclipseSitesXMLDumper {
             // attribute names means changing both places.
             xmlout.write("<!DOCTYPE AllocationSites [\r\n");
             xmlout.write("  <!ELEMENT AllocationSites (Classe+)>\r\n");
-            xmlout.write("  <!ELEMENT Classe  (Method+)>\r\n");
+            xmlout.write("  <!ELEMENT Classe  (Method*)>\r\n");
             xmlout.write("      <!ATTLIST Classe name CDATA #REQUIRED>\r\n");
             xmlout.write("  <!ELEMENT Method (LocalVariable+)>\r\n");
             xmlout.write("      <!ATTLIST Method name CDATA #REQUIRED>\r\n");
