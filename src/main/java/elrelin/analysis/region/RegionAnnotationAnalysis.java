@@ -82,7 +82,7 @@ public class RegionAnnotationAnalysis extends RegionAnalysis {
 					
 					writer.write("\t\t"+sbDCoreCreationInfo.toString());
 				}
-				writer.write("\n}\n\n");
+				writer.write("\n})\n\n");
 			}
 
 		} catch (Exception e) {
