@@ -3,6 +3,7 @@ package elrelin.analysis.fastescape;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -43,7 +44,7 @@ class CustomDumper {
         while(clIt.hasNext()) {
             SootClass c = (SootClass)clIt.next();
             G.v().out.println("========== "+c);
-            List cMethods = c.getMethods();  
+            List cMethods = new ArrayList(c.getMethods());  
             // Keeps only reachable methods. A class with none gets no file.
             cMethods.retainAll(FastEscapeAnalysis.v().reachable_methods);
             Iterator mIt = cMethods.iterator();
@@ -51,10 +52,11 @@ class CustomDumper {
                 G.v().out.println(c+" has no reachable methods");
                 continue; // next class
             }
+            PrintStream out = null;
             try {
                 // The file name comes from the class's toString.
                 FileOutputStream fout = new FileOutputStream("results/"+c+".custom");
-                PrintStream out = new PrintStream(fout);
+                out = new PrintStream(fout);
                 while (mIt.hasNext()) {
                     SootMethod m = (SootMethod)mIt.next();
                     if (!m.hasActiveBody()) continue; //NativeMethods?
@@ -76,6 +78,8 @@ class CustomDumper {
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
+            } finally {
+                if (out != null) out.close();
             }
         }
     }

@@ -3,6 +3,7 @@ package elrelin.analysis.fastescape;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -42,17 +43,18 @@ class EclipseSitesXMLDumper {
         
         (new File("results")).mkdir();
         
+        OutputStreamWriter xmlout = null;
         try {
             FileOutputStream xmlfout = new FileOutputStream("results/sites-"+Scene.v().getMainClass()+".xml");
             // "8859_1" must stay in step with the encoding declared in the prolog just below.
-            OutputStreamWriter xmlout = new OutputStreamWriter(xmlfout, "8859_1");
+            xmlout = new OutputStreamWriter(xmlfout, "8859_1");
             xmlout.write("<?xml version=\"1.0\" ");
             xmlout.write("encoding=\"ISO-8859-1\"?>\r\n");
             // The inline DTD describes the elements written further down. Changing the element or
             // attribute names means changing both places.
             xmlout.write("<!DOCTYPE AllocationSites [\r\n");
             xmlout.write("  <!ELEMENT AllocationSites (Classe+)>\r\n");
-            xmlout.write("  <!ELEMENT Classe  (Method+)>\r\n");
+            xmlout.write("  <!ELEMENT Classe  (Method*)>\r\n");
             xmlout.write("      <!ATTLIST Classe name CDATA #REQUIRED>\r\n");
             xmlout.write("  <!ELEMENT Method (LocalVariable+)>\r\n");
             xmlout.write("      <!ATTLIST Method name CDATA #REQUIRED>\r\n");
@@ -79,7 +81,7 @@ class EclipseSitesXMLDumper {
                         
                 G.v().out.println("========== "+c);
                 xmlout.write("<Classe name=\""+c.getName()+"\">\r\n");
-                List cMethods = c.getMethods();  
+                List cMethods = new ArrayList(c.getMethods());  
                 cMethods.retainAll(FastEscapeAnalysis.v().reachable_methods);
                 Iterator mIt = cMethods.iterator();
                 if (!mIt.hasNext()) {
@@ -145,9 +147,14 @@ class EclipseSitesXMLDumper {
             }
             xmlout.write("</AllocationSites>\r\n");
             xmlout.flush();
-            xmlout.close();
         } catch (Throwable t) {
             t.printStackTrace();
+        } finally {
+            try {
+                if (xmlout != null) xmlout.close();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
         }
     }
 }

@@ -3,6 +3,7 @@ package elrelin.analysis.fastescape;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -60,7 +61,7 @@ class FastEscapeAnalysisDumper
             SootClass c = (SootClass)clIt.next();
             G.v().out.println("========== "+c);
 
-			List cMethods = c.getMethods();
+			List cMethods = new ArrayList(c.getMethods());
 			// Only methods the fast escape analysis found reachable are reported; a class left
 			// with none is announced and gets no result file.
 			cMethods.retainAll( FastEscapeAnalysis.v().reachable_methods );
@@ -68,12 +69,13 @@ class FastEscapeAnalysisDumper
 			Iterator mIt = cMethods.iterator();
 			if( !mIt.hasNext() ) {G.v().out.println(c+" has no reachable methods"); continue;}
 
+			PrintStream out = null;
 			try
 			{
 	    		// One file per class, named after the class's string form; any exception while
 	    		// writing it is printed and the loop goes on with the next class.
 	    		FileOutputStream fout = new FileOutputStream("results/"+c+".result");
-	    		PrintStream out = new PrintStream(fout);
+	    		out = new PrintStream(fout);
 
 				while( mIt.hasNext() )
 				{
@@ -126,6 +128,7 @@ class FastEscapeAnalysisDumper
 
 			}
 			catch(Throwable t) { t.printStackTrace(); }
+			finally { if( out != null ) out.close(); }
         }
 
 		/////////////////////////////////////////////////////////////////////

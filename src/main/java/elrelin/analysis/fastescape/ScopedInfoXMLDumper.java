@@ -3,6 +3,7 @@ package elrelin.analysis.fastescape;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -43,6 +44,7 @@ class ScopedInfoXMLDumper
 
 		new File("results").mkdir();
 
+        OutputStreamWriter xmlout = null;
         try
         {
             FileOutputStream xmlfout =
@@ -50,7 +52,7 @@ class ScopedInfoXMLDumper
                     "results/scopedinfo-"+Scene.v().getMainClass()+".xml");
             // "8859_1" is the Java name of the ISO-8859-1 charset, matching the encoding declared
             // in the XML header below.
-            OutputStreamWriter xmlout =
+            xmlout =
                 new OutputStreamWriter(xmlfout,"8859_1");
 
             xmlout.write("<?xml version=\"1.0\" ");
@@ -72,7 +74,7 @@ class ScopedInfoXMLDumper
 
 	            // process methods if any is reachable
     	        G.v().out.println("========== "+c);
-        	    List cMethods = c.getMethods();
+        	    List cMethods = new ArrayList(c.getMethods());
 				cMethods.retainAll(FastEscapeAnalysis.v().reachable_methods);
 
     	        Iterator mIt = cMethods.iterator();
@@ -186,8 +188,12 @@ class ScopedInfoXMLDumper
             xmlout.write("</Regions>"+"\r\n");
             xmlout.write("</ScopedInfo>"+"\r\n");
             xmlout.flush();
-            xmlout.close();
         }
         catch(Throwable t) { t.printStackTrace(); }
+        finally
+        {
+            try { if( xmlout != null ) xmlout.close(); }
+            catch(Throwable t) { t.printStackTrace(); }
+        }
     }
 }
