@@ -85,8 +85,8 @@ public abstract class AbstractMemoryInterProceduralAnalysis implements IMethodAn
 	}
 
 	/**
-	 * New statements are processed before calls. Any exception is printed and swallowed, so a
-	 * partly filled summary is still stored and returned.
+	 * New statements are processed before calls. Any exception stops the analysis and no summary
+	 * is stored.
 	 */
 	public Summary analyseMethod(SootMethod method, EscapeAnalysisResult result) {
 
@@ -108,7 +108,7 @@ public abstract class AbstractMemoryInterProceduralAnalysis implements IMethodAn
 			System.out.println("Particiones para " + method.getSignature() + " " + summary.getResidual().getPartitions().size());
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		// Callers get the provider's return value, not the local summary.

@@ -54,9 +54,8 @@ public class ElrelinMemoryAnalysis extends AbstractMemoryInterProceduralAnalysis
 			return bound;
 		}
 		catch(Exception e){
-			System.out.println(e);
+			throw new RuntimeException(e);
 		}
-		return new Value(0);
 	}
 	
 	@Override
@@ -96,8 +95,7 @@ public class ElrelinMemoryAnalysis extends AbstractMemoryInterProceduralAnalysis
 			}
 			
 		}catch (Exception e) {
-			e.printStackTrace();
-			bound = new Value(0);
+			throw new RuntimeException(e);
 		}
 		
 		return bound;
