@@ -8,6 +8,7 @@ import ar.renrorel.dc.memory.analysis.compositional.HeapPartition;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -148,7 +149,7 @@ public class ElrelinEscapeAnalysisResult implements EscapeAnalysisResult{
 		for (Family family : families) {
 			if (family.isEscape()){
 				Tribe tribe = Tribe.getTribe(family);
-				if (isLinked(invokeStmt.getStmt(), tribe, tribePartition)){
+				if (isLinked(invokeStmt.getStmt(), tribe, tribePartition, new HashSet<Tribe>())){
 					HeapPartition partition = heapPartitions.get(tribe);
 					
 					if (partition == null){
@@ -192,9 +193,10 @@ public class ElrelinEscapeAnalysisResult implements EscapeAnalysisResult{
 	 * @param link
 	 * @param root
 	 * @param target
+	 * @param visited tribes whose links were already followed
 	 */
 	private boolean isLinked(Stmt link, Tribe root,
-			Tribe target) {
+			Tribe target, Set<Tribe> visited) {
 		
 		// Depth-first: returns true as soon as target is linked from root at link, or from a
 		// linked tribe through its own link statements.
@@ -206,10 +208,14 @@ public class ElrelinEscapeAnalysisResult implements EscapeAnalysisResult{
 				if (target.equals(aTribe)){
 					return true;
 				}
+				// Each tribe's links are followed once, so tribes that link to each other end.
+				if (!visited.add(aTribe)){
+					continue;
+				}
 				
 				Set<Stmt> linkStmts = aTribe.getLinkStatements();
 				for (Stmt ls : linkStmts) {
-					if (isLinked(ls, aTribe, target)){
+					if (isLinked(ls, aTribe, target, visited)){
 						return true;
 					}
 				}

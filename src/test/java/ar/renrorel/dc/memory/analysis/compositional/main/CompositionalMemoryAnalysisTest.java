@@ -45,6 +45,13 @@ public class CompositionalMemoryAnalysisTest {
 	}
 
 	@Test
+	public void recursiveCalleeEnds() throws Exception {
+		// build calls itself, so its tribe links to itself; main keeps keepAndBuild's object and build's list
+		String html = analyse("memspec.Rec");
+		assertTrue(html, html.matches("(?s).*void main\\(java.lang.String\\[\\]\\)</h3>.*?<td>residual</td><td>0</td><td>2</td><td>2</td>.*"));
+	}
+
+	@Test
 	public void specFaultsStopTheAnalysis() throws Exception {
 		String html = analyse("memspec.Work");
 		assertTrue(html, html.matches("(?s).*void main\\(java.lang.String\\[\\]\\)</h3>.*?Maximum temporal of a call: 10\\b.*"));
