@@ -78,11 +78,11 @@ public class MemoryAnalysisContextFactory {
 				throw new RuntimeException(ce);
 			}
 			catch(InstantiationException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}	
 		return this.context;

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import ar.renrorel.dc.analysis.memory.compositional.spec.XMLClassInvariantProvider;
 import ar.renrorel.dc.memory.analysis.compositional.elrelin.ElrelinMemoryAnalysis;
+import ar.renrorel.dc.memory.analysis.compositional.factory.MemoryAnalysisContextFactory;
 import ar.renrorel.dc.memory.analysis.compositional.impl.HashMapSummaryProvider;
 
 import java.io.File;
@@ -64,6 +65,19 @@ public class CompositionalMemoryAnalysisTest {
 		ElrelinMemoryAnalysis analysis = analysis("$t.n", "$t.m");
 		analysis.analyze(work);
 		assertFails(analysis, Scene.v().getMethod("<memspec.Work: void main(java.lang.String[])>"));
+	}
+
+	@Test
+	public void unknownProviderFactoryStopsTheRun() {
+		System.setProperty("invariants.provider.factory", "memspec.NoSuchFactory");
+		try {
+			new MemoryAnalysisContextFactory("memspec.Work", MEMSPEC + "memspec.properties").getContext();
+			fail("context without an invariants provider");
+		} catch (RuntimeException e) {
+			assertTrue(e.toString(), e.getCause() instanceof ClassNotFoundException);
+		} finally {
+			System.clearProperty("invariants.provider.factory");
+		}
 	}
 
 	/** Runs the analysis on a memspec target, keeping the bodies for later analyses; returns its page. */
