@@ -1,9 +1,13 @@
 package ar.renrorel.dc.memory.analysis.compositional.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import ar.renrorel.dc.analysis.memory.compositional.spec.XMLClassInvariantProvider;
+import ar.renrorel.dc.analysis.memory.compositional.spec.summaries.XMLSummaryProvider;
+import ar.renrorel.dc.memory.analysis.compositional.Summary;
 import ar.renrorel.dc.memory.analysis.compositional.elrelin.ElrelinMemoryAnalysis;
 import ar.renrorel.dc.memory.analysis.compositional.factory.MemoryAnalysisContextFactory;
 import ar.renrorel.dc.memory.analysis.compositional.impl.HashMapSummaryProvider;
@@ -65,6 +69,16 @@ public class CompositionalMemoryAnalysisTest {
 		ElrelinMemoryAnalysis analysis = analysis("$t.n", "$t.m");
 		analysis.analyze(work);
 		assertFails(analysis, Scene.v().getMethod("<memspec.Work: void main(java.lang.String[])>"));
+	}
+
+	@Test
+	public void summariesOfConstructorsAreFound() throws Exception {
+		G.reset();
+		Options.v().set_soot_classpath(Launchers.TEST_CLASSES + ":VIRTUAL_FS_FOR_JDK");
+		SootMethod init = Scene.v().loadClassAndSupport("memspec.Work").getMethod("void <init>()");
+		Summary summary = new XMLSummaryProvider(new File(MEMSPEC + "summaries/memspec.Work.summaries")).getSummary(init);
+		assertNotNull(summary);
+		assertEquals("2", summary.getTemporal().getTotal().toString());
 	}
 
 	@Test

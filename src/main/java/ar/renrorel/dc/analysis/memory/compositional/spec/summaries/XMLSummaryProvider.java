@@ -14,8 +14,7 @@ public class XMLSummaryProvider implements SummaryProvider {
   private File file;
   
   /**
-   * Loading happens only in containsSummary. It replaces the map, so entries set before the first
-   * containsSummary are dropped.
+   * The file is loaded on the first query or store, whichever comes first.
    */
   private boolean initialized = false;
   
@@ -44,11 +43,17 @@ public class XMLSummaryProvider implements SummaryProvider {
 
   @Override
   public Summary getSummary(SootMethod method) {
+    if (!initialized) {
+      initialize();
+    }
     return summaries.get(getKey(method));
   }
   
   @Override
   public Summary setSummary(SootMethod method, Summary summary) {
+    if (!initialized) {
+      initialize();
+    }
     summaries.put(getKey(method), summary);
     return summary;
   }
