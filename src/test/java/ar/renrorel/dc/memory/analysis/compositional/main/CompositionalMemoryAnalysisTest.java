@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import ar.renrorel.dc.analysis.memory.compositional.spec.XMLClassInvariantProvider;
+import ar.renrorel.dc.analysis.memory.compositional.spec.summaries.XMLClassSummaryProvider;
 import ar.renrorel.dc.analysis.memory.compositional.spec.summaries.XMLSummaryProvider;
 import ar.renrorel.dc.memory.analysis.compositional.Summary;
 import ar.renrorel.dc.memory.analysis.compositional.elrelin.ElrelinMemoryAnalysis;
@@ -79,6 +80,7 @@ public class CompositionalMemoryAnalysisTest {
 		Summary summary = new XMLSummaryProvider(new File(MEMSPEC + "summaries/memspec.Work.summaries")).getSummary(init);
 		assertNotNull(summary);
 		assertEquals("2", summary.getTemporal().getTotal().toString());
+		assertTrue(new XMLClassSummaryProvider(new File(MEMSPEC + "summaries")).containsSummary(init));
 	}
 
 	@Test

@@ -44,10 +44,10 @@ public class XMLClassSummaryProvider implements SummaryProvider {
       this.summaries.put(className, summaries);
     }
 
-    // All '<' and '>' are removed, so "<a.B: void m(int)>" becomes "a.B: void m(int)". That
-    // matches the reader's key of decl + ": " + method.
+    // The outer '<' and '>' are removed, so "<a.B: void <init>(int)>" becomes "a.B: void
+    // <init>(int)". That matches the reader's key of decl + ": " + method.
     return summaries.containsKey(
-        method.getSignature().replaceAll("<","").replaceAll(">", ""));
+        method.getSignature().replaceAll("^<|>$", ""));
   }
 
   @Override
@@ -60,7 +60,7 @@ public class XMLClassSummaryProvider implements SummaryProvider {
     } else {
       String className = method.getDeclaringClass().getName();
       Map<String, Summary> summaries = this.summaries.get(className);
-      summary = summaries.get(method.getSignature().replaceAll("<","").replaceAll(">", ""));
+      summary = summaries.get(method.getSignature().replaceAll("^<|>$", ""));
     }
 
     return summary;
