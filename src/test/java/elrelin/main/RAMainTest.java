@@ -19,10 +19,7 @@ public class RAMainTest {
 
 	@Test
 	public void writesEscapeRegionsAndReferenceGraph() throws Exception {
-		List<String> args = new ArrayList<String>(Arrays.asList(Launchers.JDK17));
-		args.add("example.Main");
-		G.reset();
-		RAMain.main(args.toArray(new String[args.size()]));
+		run("example.Main");
 		assertTrue(Launchers.read("results/example.Main.result").contains("===== <example.Main: example.Node chain(int)> -> TOP"));
 		String regions = Launchers.read("results/scopedinfo-example.Main.xml");
 		assertTrue(regions, regions.matches("(?s).*<Stmt position=\"-?\\d+\" variable=\"\\$u2\" >\r\n\\s*<CreationSite position=\"-?\\d+\" class=\"example.Main\" method=\"main\\(java.lang.String\\[\\]\\)\" linenumber=\"15\".*"));
@@ -31,10 +28,7 @@ public class RAMainTest {
 
 	@Test
 	public void writesSoundSitesAndCapturesAndKeepsEveryMethod() throws Exception {
-		List<String> args = new ArrayList<String>(Arrays.asList(Launchers.JDK17));
-		args.add("escape.Main");
-		G.reset();
-		RAMain.main(args.toArray(new String[args.size()]));
+		run("escape.Main");
 		// the caught exception (the only local left UNDEF) may be any object
 		String result = Launchers.read("results/escape.Main.result");
 		assertTrue(result, result.matches("(?s).* def: UNDEF [^\n]* sites: \\[UNKNOWN\\]\n.*"));
@@ -46,5 +40,12 @@ public class RAMainTest {
 		}
 		// the Shimple output keeps the method nothing calls
 		assertTrue(Launchers.read("sootOutput/escape.Main.shimple").contains("static void unused()"));
+	}
+
+	private static void run(String mainClass) throws Exception {
+		List<String> args = new ArrayList<String>(Arrays.asList(Launchers.JDK17));
+		args.add(mainClass);
+		G.reset();
+		RAMain.main(args.toArray(new String[args.size()]));
 	}
 }
