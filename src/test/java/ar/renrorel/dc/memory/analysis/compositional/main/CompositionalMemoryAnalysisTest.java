@@ -31,17 +31,8 @@ public class CompositionalMemoryAnalysisTest {
 
 	@Test
 	public void chainKeepsNObjectsAndMainTenOfThem() throws Exception {
-		// the README's run, from target/run: the template copied beside it, the Soot classpath as a
-		// system property (it overrides the properties file's)
-		FileUtils.copyFile(new File("../classes/elrelin/resources/peak.vm"), new File("elrelin/resources/peak.vm"));
-		System.setProperty("soot.classpath", Launchers.TEST_CLASSES + ":VIRTUAL_FS_FOR_JDK");
-		G.reset();
-		try {
-			new CompositionalMemoryAnalysis().start(new String[] { "example.Main", "../../examples/memory/example.properties" });
-		} finally {
-			System.clearProperty("soot.classpath");
-		}
-		String html = Launchers.read("target/example.Main/index.html");
+		// the README's run
+		String html = analyse("example.Main", "../../examples/memory/example.properties");
 		// residual of chain: n objects (n > 0), all returned
 		assertTrue(html, html.matches("(?s).*example.Node chain\\(int\\)</h3>.*?<td>residual</td><td>\\[n\\] -> \\{ \\[\\] -> n\\b.*"));
 		// constructor names reach the page escaped, not as an unknown <init> tag
@@ -53,13 +44,13 @@ public class CompositionalMemoryAnalysisTest {
 	@Test
 	public void recursiveCalleeEnds() throws Exception {
 		// build calls itself, so its tribe links to itself; main keeps keepAndBuild's object and build's list
-		String html = analyse("memspec.Rec");
+		String html = analyse("memspec.Rec", MEMSPEC + "memspec.properties");
 		assertTrue(html, html.matches("(?s).*void main\\(java.lang.String\\[\\]\\)</h3>.*?<td>residual</td><td>0</td><td>2</td><td>2</td>.*"));
 	}
 
 	@Test
 	public void specFaultsStopTheAnalysis() throws Exception {
-		String html = analyse("memspec.Work");
+		String html = analyse("memspec.Work", MEMSPEC + "memspec.properties");
 		assertTrue(html, html.matches("(?s).*void main\\(java.lang.String\\[\\]\\)</h3>.*?Maximum temporal of a call: 10\\b.*"));
 		SootMethod work = Scene.v().getMethod("<memspec.Work: int work(int)>");
 		// work's constraints do not parse
@@ -96,14 +87,18 @@ public class CompositionalMemoryAnalysisTest {
 		}
 	}
 
-	/** Runs the analysis on a memspec target, keeping the bodies for later analyses; returns its page. */
-	private static String analyse(String mainClass) throws Exception {
+	/**
+	 * Runs the analysis from target/run: the template copied beside it, the Soot classpath as a
+	 * system property (it overrides the properties file's), the bodies kept for later analyses.
+	 * Returns the page.
+	 */
+	private static String analyse(String mainClass, String properties) throws Exception {
 		FileUtils.copyFile(new File("../classes/elrelin/resources/peak.vm"), new File("elrelin/resources/peak.vm"));
 		System.setProperty("soot.classpath", Launchers.TEST_CLASSES + ":VIRTUAL_FS_FOR_JDK");
 		G.reset();
 		Options.v().set_no_writeout_body_releasing(true);
 		try {
-			new CompositionalMemoryAnalysis().start(new String[] { mainClass, MEMSPEC + "memspec.properties" });
+			new CompositionalMemoryAnalysis().start(new String[] { mainClass, properties });
 		} finally {
 			System.clearProperty("soot.classpath");
 		}
