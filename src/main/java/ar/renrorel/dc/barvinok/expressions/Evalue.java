@@ -162,8 +162,7 @@ public class Evalue  implements ParametricExpression {
 			barvinok_interface.ieadd(aux, evalue);
 			barvinok_interface.evalue_free(aux);
 		}
-		Evalue result = new Evalue(evalue, varSet);
-		return result;
+		return new Evalue(evalue, varSet);
 	}
 
 	public double eval(int[] valuation) {
