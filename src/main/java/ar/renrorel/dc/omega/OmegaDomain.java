@@ -457,12 +457,12 @@ public class OmegaDomain implements Domain {
 			return false;
 		}
 
-		public Object visit(ASTVarNode arg0, Object arg1)
+		public Object visit(ASTVarNode node, Object data)
 				throws ParseException {
 			return null;
 		}
 
-		public Object visit(ASTConstant arg0, Object arg1)
+		public Object visit(ASTConstant node, Object data)
 				throws ParseException {
 			return null;
 		}
