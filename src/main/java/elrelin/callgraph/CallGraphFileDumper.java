@@ -139,7 +139,7 @@ public class CallGraphFileDumper implements IMethodAnalysis {
               if(theEdge.kind() == Kind.CLINIT) 
                 // ignore static initialization
                 continue;
-              SootMethod destMethod = (SootMethod)theEdge.getTgt().method();
+              SootMethod destMethod = theEdge.getTgt().method();
         	    out.println("                "+destMethod.getSignature());
             }
             out.println();
@@ -154,7 +154,7 @@ public class CallGraphFileDumper implements IMethodAnalysis {
           if(theEdge.kind() == Kind.CLINIT) 
             // ignore static initialization
             continue;
-          SootMethod destMethod = (SootMethod)theEdge.getSrc().method();
+          SootMethod destMethod = theEdge.getSrc().method();
           out.println("        "+destMethod.getSignature());
         }
         out.println();

@@ -89,7 +89,7 @@ public class CallGraphStats extends SceneTransformer {
           // virtual call resolved to three methods gives 3.
           arity++;
 
-          SootMethod destMethod = (SootMethod)theEdge.getTgt().method();
+          SootMethod destMethod = theEdge.getTgt().method();
     	    if( reachableMethods.add(destMethod) && destMethod.getDeclaringClass().isApplicationClass() )
     	      // add only application classes 
     	      worklist.add(destMethod);  

@@ -3,7 +3,6 @@ package elrelin.callgraph;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -55,8 +54,8 @@ public class DotDumper extends SceneTransformer {
 			
 			// Every reachable method becomes a node. Library methods and methods without an active
 			// body are drawn dotted.
-			for(QueueReader methodReader = Scene.v().getReachableMethods().listener(); ((Iterator)methodReader).hasNext(); ){
-				SootMethod m = (SootMethod)((Iterator)methodReader).next();
+			for(QueueReader methodReader = Scene.v().getReachableMethods().listener(); methodReader.hasNext(); ){
+				SootMethod m = (SootMethod)methodReader.next();
 				out.println(
             "    \""+m.getSignature()+"\"  " +
             "[ "+"label=\""+m.getSignature()+"\" "+
@@ -72,8 +71,8 @@ public class DotDumper extends SceneTransformer {
 			// skipped here.
 			Set callSites = new HashSet();
 			
-			for(QueueReader edgeReader = Scene.v().getCallGraph().listener();((Iterator)edgeReader).hasNext();){
-				Edge theEdge = (Edge)((Iterator)edgeReader).next();
+			for(QueueReader edgeReader = Scene.v().getCallGraph().listener();edgeReader.hasNext();){
+				Edge theEdge = (Edge)edgeReader.next();
 				SootMethod src = theEdge.getSrc().method();
 				SootMethod tgt = theEdge.getTgt().method();
 

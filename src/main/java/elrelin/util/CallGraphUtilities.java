@@ -43,7 +43,7 @@ public class CallGraphUtilities {
 		while (stmtIt.hasNext()) {
 			Stmt stmt = (Stmt)stmtIt.next();
 			if (stmt.containsInvokeExpr()) {
-				InvokeExpr ie = (InvokeExpr)stmt.getInvokeExpr();
+				InvokeExpr ie = stmt.getInvokeExpr();
 				if(ie instanceof InstanceInvokeExpr) {
 					Value thisArg = ((InstanceInvokeExpr)ie).getBase();
 					result |=  l.equals(thisArg);

@@ -15,7 +15,7 @@ public class SignatureUtil{
 		String args = subsignature.substring(subsignature.indexOf('(')+1,subsignature.indexOf(')'));
 		StringTokenizer tokenizer = new StringTokenizer(args,",",false);
 		while (tokenizer.hasMoreTokens()) {
-			String token = (String)tokenizer.nextToken();
+			String token = tokenizer.nextToken();
 			buffer.append(token.substring(token.lastIndexOf('.')+1));
 			if (tokenizer.hasMoreTokens())
 				buffer.append(',');
