@@ -54,16 +54,16 @@ public class ElrelinCallSiteAdapter extends SiteAdapter {
 		List constraints= new LinkedList();
 		// An empty first argument means the call has no binding. This is the same test as
 		// hasBinding.
-		if(!callSiteInfo.getArgs().isEmpty() && !((String) callSiteInfo.getArgs().get(0)).equals("")) { 
+		if(!callSiteInfo.getArgs().isEmpty() && !callSiteInfo.getArgs().get(0).equals("")) { 
 			for(int i= 0; i < callSiteInfo.getArgs().size(); i++) {
 				StringBuffer constraint= new StringBuffer();
 				// Arguments and initial parameters pair by index, so paramsInit must be at least
 				// as long as args. For example, "$r1" and "_f_n_init" give "__r1 == f_n_init".
-				String exp1= ((String) callSiteInfo.getArgs().get(i)).replace("$", "__");
+				String exp1= callSiteInfo.getArgs().get(i).replace("$", "__");
 				if(exp1.startsWith("_f_")) exp1= exp1.replaceFirst("_f_", "f_");
 				constraint.append(exp1);
 				constraint.append(" == ");
-				String exp2= (String) callSiteInfo.getParamsInit().get(i);
+				String exp2= callSiteInfo.getParamsInit().get(i);
 				if(exp2.startsWith("_f_")) exp2= exp2.replaceFirst("_f_", "f_");
 				constraint.append(exp2);
 				constraints.add(constraint.toString());
@@ -78,7 +78,7 @@ public class ElrelinCallSiteAdapter extends SiteAdapter {
 	}
 
 	public boolean hasBinding() {
-		if(callSiteInfo.getArgs().isEmpty() || ((String) callSiteInfo.getArgs().get(0)).equals("") )
+		if(callSiteInfo.getArgs().isEmpty() || callSiteInfo.getArgs().get(0).equals("") )
 			return false;
 		return true;
 	}
