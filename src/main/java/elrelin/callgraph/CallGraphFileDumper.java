@@ -154,8 +154,8 @@ public class CallGraphFileDumper implements IMethodAnalysis {
           if(theEdge.kind() == Kind.CLINIT) 
             // ignore static initialization
             continue;
-          SootMethod destMethod = theEdge.getSrc().method();
-          out.println("        "+destMethod.getSignature());
+          SootMethod srcMethod = theEdge.getSrc().method();
+          out.println("        "+srcMethod.getSignature());
         }
         out.println();
 
