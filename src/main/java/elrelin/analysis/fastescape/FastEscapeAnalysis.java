@@ -634,8 +634,8 @@ class FastEscapeAnalysis {
 						} else {
 							paramLocal = cBody.getThisLocal();
 
-							Value valuei = (Value) (((InstanceInvokeExpr) ie)
-									.getBase());
+							Value valuei = ((InstanceInvokeExpr) ie)
+									.getBase();
 							G.v().out
 									.println("                   this ("
 											+ paramLocal
@@ -731,8 +731,8 @@ class FastEscapeAnalysis {
 							continue;
 						} else {
 
-							Value valuei = (Value) (((InstanceInvokeExpr) ie)
-									.getBase());
+							Value valuei = ((InstanceInvokeExpr) ie)
+									.getBase();
 							G.v().out
 									.println("                   receiver : "
 											+ valuei);

@@ -156,7 +156,7 @@ class FastEscapeAnalysisDumper
 				":"+
 				JimpleUtil.getLineNumberForStatement(as.getStmt())+
 				" "+
-				"\t"+((AllocationSite)as).toJimpleString()
+				"\t"+as.toJimpleString()
 			);
         }
 

@@ -32,10 +32,10 @@ public class AllocationSite extends Site {
     }
 
     public boolean equals(Object obj) {
-        if (!(obj instanceof elrelin.analysis.fastescape.graph.AllocationSite)) {
+        if (!(obj instanceof AllocationSite)) {
             return false;
         }
-        elrelin.analysis.fastescape.graph.AllocationSite other = (AllocationSite) obj;
+        AllocationSite other = (AllocationSite) obj;
         return s.equals(other.s);
     }
 
