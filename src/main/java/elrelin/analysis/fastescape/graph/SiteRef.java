@@ -79,8 +79,7 @@ public class SiteRef {
         }
 
         SiteRef other = (SiteRef) obj;
-        boolean ret = src.equals(other.src) && field.equals(other.field) && dst.equals(other.dst);
-        return ret;
+        return src.equals(other.src) && field.equals(other.field) && dst.equals(other.dst);
     }
 
     public int hashCode() {

@@ -26,8 +26,7 @@ public class CapturedSites {
             throw new NullPointerException("CAPTUREDSITES: Unknown Local: " + v);
         }
 
-        HashSet r = (HashSet) map.get(v);
-        return r;
+        return (HashSet) map.get(v);
     }
 
     /**

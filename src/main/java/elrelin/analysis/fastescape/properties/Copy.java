@@ -37,8 +37,7 @@ public class Copy {
             throw new RuntimeException("COPY: Unknown Local: " + v);
         }
 
-        HashSet r = (HashSet) map.get(v);
-        return r;
+        return (HashSet) map.get(v);
     }
 
     public static boolean addLocal(Local v) {

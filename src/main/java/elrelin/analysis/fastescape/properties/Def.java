@@ -42,8 +42,7 @@ public class Def {
             throw new NullPointerException("DEF: unknown local: " + v);
         }
 
-        String r = (String) map.get(v);
-        return r;
+        return (String) map.get(v);
     }
 
     public static boolean addLocal(Local v) {

@@ -65,8 +65,7 @@ public class Escape {
             throw new RuntimeException("ESCAPE: unknown local: " + v);
         }
 
-        String r = (String) map.get(v);
-        return r;
+        return (String) map.get(v);
 
     }
 

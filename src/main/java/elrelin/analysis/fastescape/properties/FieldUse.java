@@ -38,8 +38,7 @@ public class FieldUse {
             throw new RuntimeException("FIELDUSE: Unknown Local: " + v);
         }
 
-        HashSet r = (HashSet) map.get(v);
-        return r;
+        return (HashSet) map.get(v);
     }
 
     /**

@@ -63,8 +63,7 @@ public class IsDereferenced {
             throw new RuntimeException("ISD: Unknown Local: " + v);
         }
 
-        String r = (String) map.get(v);
-        return r;
+        return (String) map.get(v);
     }
 
     public static boolean addLocal(Local v) {

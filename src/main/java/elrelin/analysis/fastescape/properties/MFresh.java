@@ -39,8 +39,7 @@ public class MFresh {
             throw new RuntimeException("MFRESH: unknown method: " + m);
         }
 
-        String r = (String) map.get(m);
-        return r;
+        return (String) map.get(m);
 
     }
 

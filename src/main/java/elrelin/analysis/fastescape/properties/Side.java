@@ -75,8 +75,7 @@ public class Side {
             throw new RuntimeException("SIDE: Unknown Local: " + v);
         }
 
-        String r = (String) map.get(v);
-        return r;
+        return (String) map.get(v);
 
     }
 }

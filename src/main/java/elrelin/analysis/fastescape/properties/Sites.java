@@ -41,8 +41,7 @@ public class Sites {
             throw new NullPointerException("SITES: Unknown Local: " + v);
         }
 
-        HashSet r = (HashSet) map.get(v);
-        return r;
+        return (HashSet) map.get(v);
     }
 
     /**

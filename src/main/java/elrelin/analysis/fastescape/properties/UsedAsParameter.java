@@ -65,8 +65,7 @@ public class UsedAsParameter {
 		// Unregistered locals are an error, not an implicit BOTTOM.
 		if (!map.containsKey(local))
 			throw new RuntimeException("UP: Unknown Local: "+ local);
-		String r = (String)map.get(local);
-		return r;
+		return (String)map.get(local);
 	}
 
 	/**
