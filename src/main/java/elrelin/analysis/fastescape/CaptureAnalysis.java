@@ -63,28 +63,26 @@ class CaptureAnalysis {
                 // it. The same happens below for w and u.
                 Side.addLocal(l);
                 
-                // Escape and Def values are eight-character strings padded with trailing spaces. A
-                // literal must match that padding exactly, and an Escape value matching no branch
-                // throws below.
-                if (Escape.get(l).equals("BOTTOM  ")) {
+                // An Escape value matching no branch throws below.
+                if (Escape.get(l).equals(Escape.BOTTOM)) {
                     // An unknown site forces OUTSIDE whatever Def says.
                     if (Sites.get(l).contains(Site.UNKNOWN)) {
-                        if (Side.update(l, "OUTSIDE")) {
+                        if (Side.update(l, Side.OUTSIDE)) {
                             addToWorklist(theMethod);
                         }
                     }
                     // Locals defined by new, by a call result or by a field read start as INSIDE.
                     // The checks that follow can still push them to OUTSIDE.
-                    if (Def.get(l).equals("NEW     ") || 
-                        Def.get(l).equals("RETVAL  ") || 
-                        Def.get(l).equals("FIELD   ")) {
-                        if (Side.update(l, "INSIDE")) {
+                    if (Def.get(l).equals(Def.NEW) || 
+                        Def.get(l).equals(Def.RETVAL) || 
+                        Def.get(l).equals(Def.FIELD)) {
+                        if (Side.update(l, Side.INSIDE)) {
                             addToWorklist(theMethod);
                         }
                         HashSet sites_l = Sites.get(l);
                         G.v().out.println("sites("+l+")= "+sites_l);
                         if (sites_l.contains(Site.UNKNOWN)) {
-                            if (Side.update(l, "OUTSIDE")) {
+                            if (Side.update(l, Side.OUTSIDE)) {
                                 addToWorklist(theMethod);
                             }
                             G.v().out.println(l+" has an UNKNOWN site");
@@ -95,7 +93,7 @@ class CaptureAnalysis {
                                 Site s = (Site)sIt.next();
                                 if (MRefs.isReachableFromUnknown(s)) {
                                     G.v().out.println(s+" is reachable from an unknown site.");
-                                    if (Side.update(l, "OUTSIDE")) {
+                                    if (Side.update(l, Side.OUTSIDE)) {
                                         addToWorklist(theMethod);  
                                     }
                                     // One site reachable from an unknown site is enough, so the
@@ -104,13 +102,13 @@ class CaptureAnalysis {
                                 }
                             }
                         }
-                    } else if (Def.get(l).equals("PARAM   ") || 
-                               Def.get(l).equals("STATIC  ") ) {
-                        if (Side.update(l, "OUTSIDE")) {
+                    } else if (Def.get(l).equals(Def.PARAM) || 
+                               Def.get(l).equals(Def.STATIC) ) {
+                        if (Side.update(l, Side.OUTSIDE)) {
                             addToWorklist(theMethod);
                         }
-                    } else if (Def.get(l).equals("PHIEXPR ") || 
-                               Def.get(l).equals("COPY    ")) {
+                    } else if (Def.get(l).equals(Def.PHIEXPR) || 
+                               Def.get(l).equals(Def.COPY)) {
                         // Copy(l) must hold at least one local here, or next() throws
                         // NoSuchElementException.
                         Iterator wIt = Copy.get(l).iterator();
@@ -123,28 +121,28 @@ class CaptureAnalysis {
                             Side.update(w, Side.get(l)) ) {
                             addToWorklist(theMethod);
                         }
-                    } else if (Def.get(l).equals("CONSTANT")) {
-                        if (Side.update(l, "OUTSIDE")) {
+                    } else if (Def.get(l).equals(Def.CONSTANT)) {
+                        if (Side.update(l, Side.OUTSIDE)) {
                             addToWorklist(theMethod);
                         }
-                    } else if (Def.get(l).equals("UNDEF")) {
-                        if (Side.update(l, "OUTSIDE")) {
+                    } else if (Def.get(l).equals(Def.UNDEF)) {
+                        if (Side.update(l, Side.OUTSIDE)) {
                             addToWorklist(theMethod);
                         }
                     } else {
                         // Any other Def value stops the whole analysis.
                         throw new RuntimeException("erreur: Def("+l+")= "+Def.get(l));
                     }
-                } else if (Escape.get(l).equals("FIELD   ")) {
+                } else if (Escape.get(l).equals(Escape.FIELD)) {
                     if (Sites.get(l).contains(Site.UNKNOWN)) {
-                        if (Side.update(l, "OUTSIDE")) {
+                        if (Side.update(l, Side.OUTSIDE)) {
                             addToWorklist(theMethod);
                         }
                     }
-                    if (Def.get(l).equals("NEW     ") ||
-                                   Def.get(l).equals("RETVAL  ") || 
-                                   Def.get(l).equals("FIELD   ")) {
-                        if (Side.update(l, "INSIDE")) {
+                    if (Def.get(l).equals(Def.NEW) ||
+                                   Def.get(l).equals(Def.RETVAL) || 
+                                   Def.get(l).equals(Def.FIELD)) {
+                        if (Side.update(l, Side.INSIDE)) {
                             addToWorklist(theMethod);
                         }
                         HashSet sites_l = Sites.get(l);
@@ -152,7 +150,7 @@ class CaptureAnalysis {
                         // There is no continue here, unlike the BOTTOM case, so the FieldUse step
                         // below still runs when a site is unknown.
                         if (sites_l.contains(Site.UNKNOWN)) {
-                            if (Side.update(l, "OUTSIDE")) {
+                            if (Side.update(l, Side.OUTSIDE)) {
                                 addToWorklist(theMethod);
                             }
                             G.v().out.println(l+" has an UNKNOWN site");
@@ -162,7 +160,7 @@ class CaptureAnalysis {
                                 Site s = (Site)sIt.next();
                                 if (MRefs.isReachableFromUnknown(s)) {
                                     G.v().out.println(s+" is reachable from an unknown site.");
-                                    if (Side.update(l, "OUTSIDE")) {
+                                    if (Side.update(l, Side.OUTSIDE)) {
                                         addToWorklist(theMethod);  
                                     }
                                     break;
@@ -175,17 +173,17 @@ class CaptureAnalysis {
                             Local u = (Local) uIt.next();
                             Side.addLocal(u);
                             G.v().out.println(u+" has a field that points to "+l);
-                            if(UsedAsParameter.get(u).equals("T")) {
+                            if(UsedAsParameter.get(u).equals(UsedAsParameter.TOP)) {
                                 G.v().out.println("  and "+u+" is used as a parameter...");
                             }
-                            if(IsDereferenced.get(u).equals("T")) {
+                            if(IsDereferenced.get(u).equals(IsDereferenced.TOP)) {
                                 G.v().out.println("  and "+u+" is dereferenced...");
                             }
                             // A holder that is both passed as a parameter and dereferenced forces
                             // l to OUTSIDE.
-                            if(UsedAsParameter.get(u).equals("T") &&
-                               IsDereferenced.get(u).equals("T")) {
-                                if (Side.update(l, "OUTSIDE")) {
+                            if(UsedAsParameter.get(u).equals(UsedAsParameter.TOP) &&
+                               IsDereferenced.get(u).equals(IsDereferenced.TOP)) {
+                                if (Side.update(l, Side.OUTSIDE)) {
                                     addToWorklist(theMethod);
                                 }
                             }
@@ -195,13 +193,13 @@ class CaptureAnalysis {
                                 addToWorklist(theMethod);
                             }
                         }
-                    } else if (Def.get(l).equals("PARAM   ") || 
-                               Def.get(l).equals("STATIC  ")) {
-                        if (Side.update(l, "OUTSIDE")) {
+                    } else if (Def.get(l).equals(Def.PARAM) || 
+                               Def.get(l).equals(Def.STATIC)) {
+                        if (Side.update(l, Side.OUTSIDE)) {
                             addToWorklist(theMethod);
                         }
-                    } else if (Def.get(l).equals("PHIEXPR ") || 
-                               Def.get(l).equals("COPY    ")) {
+                    } else if (Def.get(l).equals(Def.PHIEXPR) || 
+                               Def.get(l).equals(Def.COPY)) {
                         Iterator wIt = Copy.get(l).iterator();
                         Local w = (Local) wIt.next(); // Only the first
                         Side.addLocal(w);
@@ -210,28 +208,28 @@ class CaptureAnalysis {
                             Side.update(w, Side.get(l))) {
                             addToWorklist(theMethod);
                         }
-                    } else if (Def.get(l).equals("CONSTANT")) {
-                        if (Side.update(l, "OUTSIDE")) {
+                    } else if (Def.get(l).equals(Def.CONSTANT)) {
+                        if (Side.update(l, Side.OUTSIDE)) {
                             addToWorklist(theMethod);
                         }
-                    } else if (Def.get(l).equals("UNDEF")) {
-                        if (Side.update(l, "OUTSIDE")) {
+                    } else if (Def.get(l).equals(Def.UNDEF)) {
+                        if (Side.update(l, Side.OUTSIDE)) {
                             addToWorklist(theMethod);
                         }
                     } else {
                         throw new RuntimeException("erreur: Def("+l+")= "+Def.get(l));
                     }
-                } else if (Escape.get(l).equals("RETURNED")) {
-                    if (Side.update(l, "OUTSIDE")) {
+                } else if (Escape.get(l).equals(Escape.RETURNED)) {
+                    if (Side.update(l, Side.OUTSIDE)) {
                         addToWorklist(theMethod);
                     }
-                    Def.get(l).equals("NEW     ");
-                } else if (Escape.get(l).equals("STATIC  ")) {
-                    if (Side.update(l, "OUTSIDE")) {
+                    Def.get(l).equals(Def.NEW);
+                } else if (Escape.get(l).equals(Escape.STATIC)) {
+                    if (Side.update(l, Side.OUTSIDE)) {
                         addToWorklist(theMethod);
                     }
-                } else if (Escape.get(l).equals("TOP     ")) {
-                    if (Side.update(l, "OUTSIDE")) {
+                } else if (Escape.get(l).equals(Escape.TOP)) {
+                    if (Side.update(l, Side.OUTSIDE)) {
                         addToWorklist(theMethod);
                     }
                 } else {

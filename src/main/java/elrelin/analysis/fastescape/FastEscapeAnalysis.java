@@ -6,6 +6,7 @@ import java.util.Iterator;
 import elrelin.analysis.fastescape.graph.AllocationSite;
 import elrelin.analysis.fastescape.graph.MRefs;
 import elrelin.analysis.fastescape.graph.Site;
+import elrelin.analysis.fastescape.graph.SiteRef;
 import elrelin.analysis.fastescape.properties.Copy;
 import elrelin.analysis.fastescape.properties.Def;
 import elrelin.analysis.fastescape.properties.Escape;
@@ -189,13 +190,13 @@ class FastEscapeAnalysis {
 		if (rhs instanceof AnyNewExpr) {
 
 			G.v().out.println("  Allocation site:" + theStmt);
-			Def.put(lhsl, "NEW     ");
+			Def.put(lhsl, Def.NEW);
 			// A new allocation site requeues only this method, not its callers.
 			if (Sites.addSite(lhsl, new AllocationSite(theStmt)))
 				addToWorklist(theMethod);
 
 		} else if (rhs instanceof PhiExpr) {
-			Def.put(lhsl, "PHIEXPR ");
+			Def.put(lhsl, Def.PHIEXPR);
 			Iterator viIt = ((PhiExpr) rhs).getValues().iterator();
 			while (viIt.hasNext()) {
 				// Every phi operand is cast to Local, so a non-Local operand throws
@@ -245,7 +246,7 @@ class FastEscapeAnalysis {
 					rhsl = (Local) rhsv;
 				} else if (rhsv instanceof Constant) {
 					rhsl = null;
-					Def.put(lhsl, "CONSTANT");
+					Def.put(lhsl, Def.CONSTANT);
 					if (Sites.addSite(lhsl, Site.UNKNOWN))
 						addToWorklist(theMethod);
 				}
@@ -267,7 +268,7 @@ class FastEscapeAnalysis {
 
 				// Copy(rhs) += lhs
 
-				Def.put(lhsl, "COPY    ");
+				Def.put(lhsl, Def.COPY);
 
 				if (Copy.addCopy(lhsl, rhsl))
 					addCallersToWorklist(theMethod);
@@ -299,10 +300,10 @@ class FastEscapeAnalysis {
 							+ theStmt);
 				Local baseLocal = (Local) baseValue;
 
-				Def.put(lhsl, "FIELD   ");
+				Def.put(lhsl, Def.FIELD);
 
 				// Reading a field counts as dereferencing its base.
-				if (IsDereferenced.update(baseLocal, "T"))
+				if (IsDereferenced.update(baseLocal, IsDereferenced.TOP))
 					addCallersToWorklist(theMethod);
 
 				// lhsl.Sites += Union { baseLocal.Sites +f }
@@ -320,7 +321,7 @@ class FastEscapeAnalysis {
 
 					if (rhs instanceof ParameterRef) {
 
-						Def.put(lhsl, "PARAM   ");
+						Def.put(lhsl, Def.PARAM);
 
 						// Parameters and this always get the unknown site. The result of addSite
 						// is not checked, so nothing is requeued.
@@ -328,7 +329,7 @@ class FastEscapeAnalysis {
 					}
 					if (rhs instanceof ThisRef) {
 
-						Def.put(lhsl, "PARAM   ");
+						Def.put(lhsl, Def.PARAM);
 						Sites.addSite(lhsl, Site.UNKNOWN);
 					}
 					// A caught exception may be any object thrown anywhere, so it gets the unknown
@@ -340,7 +341,7 @@ class FastEscapeAnalysis {
 
 					if (rhs instanceof StaticFieldRef) {
 
-						Def.put(lhsl, "STATIC  ");
+						Def.put(lhsl, Def.STATIC);
 						Sites.addSite(lhsl, Site.UNKNOWN);
 
 					} else {
@@ -354,11 +355,11 @@ class FastEscapeAnalysis {
 										"Unsupported statement: " + theStmt);
 							Local baseLocal = (Local) baseValue;
 
-							Def.put(lhsl, "FIELD   ");
+							Def.put(lhsl, Def.FIELD);
 
 							// TODO: introduce IsRead(lhsl) !
 
-							if (IsDereferenced.update(baseLocal, "T"))
+							if (IsDereferenced.update(baseLocal, IsDereferenced.TOP))
 								addCallersToWorklist(theMethod);
 
 							// lhsl.Sites += Union { baseLocal.Sites + all fields }
@@ -382,7 +383,7 @@ class FastEscapeAnalysis {
 			// processed
 
 		} else if (rhs instanceof Constant) {
-			Def.put(lhsl, "CONSTANT");
+			Def.put(lhsl, Def.CONSTANT);
 			if (Sites.addSite(lhsl, Site.UNKNOWN))
 				addToWorklist(theMethod);
 
@@ -420,7 +421,7 @@ class FastEscapeAnalysis {
 
 				// refs(baseLocal.sites,f) += rhs.Sites
 
-				if (Escape.update(rhsl, "FIELD   "))
+				if (Escape.update(rhsl, Escape.FIELD))
 					addCallersToWorklist(theMethod);
 
 				if (FieldUse.addUse(rhsl, baseLocal))
@@ -436,11 +437,11 @@ class FastEscapeAnalysis {
 				// stores. They are recorded under the unknown site and a shared pseudo field.
 				if (lhs instanceof FieldRef) {
 
-					if (Escape.update(rhsl, "STATIC  "))
+					if (Escape.update(rhsl, Escape.STATIC))
 						addCallersToWorklist(theMethod);
 
 					if (MRefs.addRefs(Site.SingletonUNKNOWN,
-							"<unknownField>", Sites.get(rhsl)))
+							SiteRef.unknownField, Sites.get(rhsl)))
 						addCallersToWorklist(theMethod);
 
 				} else {
@@ -455,7 +456,7 @@ class FastEscapeAnalysis {
 
 						Local baseLocal = (Local) baseValue;
 
-						if (Escape.update(rhsl, "FIELD   "))
+						if (Escape.update(rhsl, Escape.FIELD))
 							addCallersToWorklist(theMethod);
 
 						if (FieldUse.addUse(rhsl, baseLocal))
@@ -499,7 +500,7 @@ class FastEscapeAnalysis {
 				Local opl = (Local) op;
 				// A returned local feeds its escape value into MFresh and its sites into MSites,
 				// which callers read at their call sites.
-				if (Escape.update(opl, "RETURNED")
+				if (Escape.update(opl, Escape.RETURNED)
 						|| MFresh.update(theMethod, Escape.get(opl))
 						|| MSites.update(theMethod, Sites.get(opl)))
 
@@ -508,7 +509,7 @@ class FastEscapeAnalysis {
 			} else if (op instanceof Constant) {
 
 				// A returned constant, such as null, is recorded as the unknown site.
-				if (MFresh.update(theMethod, "RETURNED")
+				if (MFresh.update(theMethod, Escape.RETURNED)
 						|| MSites.update(theMethod,
 								Site.SingletonUNKNOWN))
 
@@ -539,7 +540,7 @@ class FastEscapeAnalysis {
 
 			Local opl = (Local) op;
 
-			if (Escape.update(opl, "TOP     "))
+			if (Escape.update(opl, Escape.TOP))
 
 				addCallersToWorklist(theMethod);
 
@@ -579,16 +580,15 @@ class FastEscapeAnalysis {
 
 					Local lhsl = (Local) lhs;
 
-					Def.put(lhsl, "RETVAL  ");
+					Def.put(lhsl, Def.RETVAL);
 
 					if (isToBeProcessed(callee)) {
 
-						// Property values are padded 8-character strings, so these comparisons
-						// need the trailing spaces exactly. The return value escapes fully unless
-						// the callee's MFresh is "RETURNED" or "BOTTOM  ".
-						if (!MFresh.get(callee).equals("RETURNED")
-								&& !MFresh.get(callee).equals("BOTTOM  ")
-								&& Escape.update(lhsl, "TOP     "))
+						// The return value escapes fully unless the callee's MFresh is RETURNED or
+						// BOTTOM.
+						if (!MFresh.get(callee).equals(Escape.RETURNED)
+								&& !MFresh.get(callee).equals(Escape.BOTTOM)
+								&& Escape.update(lhsl, Escape.TOP))
 							addCallersToWorklist(theMethod);
 
 						if (Sites.update(lhsl, MSites.get(callee)))
@@ -679,22 +679,22 @@ class FastEscapeAnalysis {
 						// A parameter that escapes other than by being returned makes the argument
 						// escape fully. Its sites are also recorded as reachable from the unknown
 						// site.
-						if (!Escape.get(paramLocal).equals("RETURNED")
+						if (!Escape.get(paramLocal).equals(Escape.RETURNED)
 								&& !Escape.get(paramLocal).equals(
-								"BOTTOM  ")) {
-							if (Escape.update(vi, "TOP     "))
+								Escape.BOTTOM)) {
+							if (Escape.update(vi, Escape.TOP))
 								addCallersToWorklist(theMethod);
 							if (MRefs.addRefs(Site.SingletonUNKNOWN,
-									"<unknownField>", Sites.get(vi)))
+									SiteRef.unknownField, Sites.get(vi)))
 								addCallersToWorklist(theMethod);
 						}
 
 						// The callee dereferences this parameter, so whatever the argument's sites
 						// point to becomes reachable from the unknown site.
-						if (IsDereferenced.get(paramLocal).equals("T")) {
+						if (IsDereferenced.get(paramLocal).equals(IsDereferenced.TOP)) {
 							if (MRefs.addRefs(
 									Site.SingletonUNKNOWN,
-									"<unknownField>",
+									SiteRef.unknownField,
 									MRefs.sitesPointedBy(Sites
 											.get(vi))))
 								addCallersToWorklist(theMethod);
@@ -704,7 +704,7 @@ class FastEscapeAnalysis {
 								.get(paramLocal)))
 							addCallersToWorklist(theMethod);
 
-						if (UsedAsParameter.update(vi, "T"))
+						if (UsedAsParameter.update(vi, UsedAsParameter.TOP))
 							addCallersToWorklist(theMethod);
 					}
 
@@ -761,14 +761,14 @@ class FastEscapeAnalysis {
 					// Every path above that would leave vi null continues instead, so vi is
 					// non-null whenever this point is reached.
 					if (vi != null) {
-						if (Escape.update(vi, "TOP     "))
+						if (Escape.update(vi, Escape.TOP))
 							addCallersToWorklist(theMethod);
 						if (MRefs.addRefs(Site.SingletonUNKNOWN,
-								"<unknownField>", Sites.get(vi)))
+								SiteRef.unknownField, Sites.get(vi)))
 							addCallersToWorklist(theMethod);
-						if (IsDereferenced.update(vi, "T"))
+						if (IsDereferenced.update(vi, IsDereferenced.TOP))
 							addCallersToWorklist(theMethod);
-						if (UsedAsParameter.update(vi, "T"))
+						if (UsedAsParameter.update(vi, UsedAsParameter.TOP))
 							addCallersToWorklist(theMethod);
 					} else {
 						throw new RuntimeException("internal error !");

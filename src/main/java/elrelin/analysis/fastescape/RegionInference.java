@@ -101,12 +101,9 @@ class RegionInference
                     // sites for 'h' as defined above
 
                     if( !(l.getType() instanceof RefLikeType) ) continue;
-                    // Side and Def are compared as exact strings; the Def labels are padded to
-                    // eight characters, so "NEW     " and "RETVAL  " must keep their trailing
-                    // spaces.
-                    if( !Side.get(l).equals("INSIDE") ) continue;
-                    if( !Def.get(l).equals("NEW     ") &&
-                        !Def.get(l).equals("RETVAL  ") ) continue;
+                    if( !Side.get(l).equals(Side.INSIDE) ) continue;
+                    if( !Def.get(l).equals(Def.NEW) &&
+                        !Def.get(l).equals(Def.RETVAL) ) continue;
 
                     // who is captured with allocation sites <D,m,l,k> ?
 
