@@ -625,8 +625,8 @@ class FastEscapeAnalysis {
 					if (i == -1) {
 
 						InvokeExpr ie = theStmt.getInvokeExpr();
-						// For a static call, paramLocal and vi stay null, so the block at 625 is
-						// skipped for i == -1.
+						// For a static call, paramLocal and vi stay null, so the vi != null block
+						// below is skipped for i == -1.
 						if (!(ie instanceof InstanceInvokeExpr)) {
 							G.v().out
 									.println("            not an InstanceInvokeExpr");
