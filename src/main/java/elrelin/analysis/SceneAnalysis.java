@@ -32,7 +32,7 @@ public class SceneAnalysis extends AbstractAnalysis {
     float time;
     timer.start();
     int counter = 0;
-    for (Iterator classIt = (Scene.v().getClasses(3) /*SootClass.BODIES*/).iterator(); classIt.hasNext(); ) {
+    for (Iterator classIt = (Scene.v().getClasses(SootClass.BODIES)).iterator(); classIt.hasNext(); ) {
       SootClass cl = (SootClass) classIt.next();
       this.reportStartAnalysingClass(cl);
       for (Iterator methodIt = cl.methodIterator(); methodIt.hasNext(); ) {
