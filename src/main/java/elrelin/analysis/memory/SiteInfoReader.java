@@ -145,7 +145,7 @@ public class SiteInfoReader {
 	 * commas without trimming: "i,j" gives {"i","j"}, and "i, j" gives {"i"," j"}.
 	 */
 	private String[] parseEnum(Element element){
-		String[] r =(String[]) null;
+		String[] r = null;
 		String value;
 		if(element!=null){
 			value = element.getStringValue();

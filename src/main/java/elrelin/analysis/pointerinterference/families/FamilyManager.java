@@ -143,13 +143,13 @@ public class FamilyManager {
 		Iterator iter = pList.iterator();
 		while(iter.hasNext()){
 			ParamFamilyMember pfm = 
-				(ParamFamilyMember) getFamilyMember((Parameter)iter.next(), method);
+				getFamilyMember((Parameter)iter.next(), method);
 			toBeMixed.add(pfm);
 		}
 		
 		//this
 		if(!method.isStatic()){
-			ParamFamilyMember thisfm = (ParamFamilyMember)
+			ParamFamilyMember thisfm =
 				getFamilyMember(Parameter.getThis(method), method);
 			toBeMixed.add(thisfm);
 		}
