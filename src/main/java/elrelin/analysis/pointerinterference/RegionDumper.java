@@ -123,17 +123,17 @@ public class RegionDumper implements IMethodAnalysis {
     /**
      * Devolve a lista das regiões de memória que escapam do método
      */
-    private List escapingRegions(SootMethod method, int offset, boolean returned,
+    private List escapingRegions(SootMethod method, int indent, boolean returned,
             IFamilyMember callerLocal, Stmt callStatement) {
 
-        // offset is the trace indentation and grows by 2 per call level. returned is true only
+        // indent is the trace indentation and grows by 2 per call level. returned is true only
         // when the caller assigns this method's result, with callerLocal as the caller member
         // receiving it. The returned list holds regions leaving this method, for the caller to
         // prefix; regions that stay are added directly to regions.
         List escape = new ArrayList();
         
         String spaces = new String();
-        for(int i = 0; i < offset; i++)
+        for(int i = 0; i < indent; i++)
             spaces = spaces + " ";
         
         // Non-application, abstract or native methods and library packages produce no regions and
@@ -241,7 +241,7 @@ public class RegionDumper implements IMethodAnalysis {
                             } else {
                                 throw new RuntimeException("Unexpected kind of Stmt");
                             }
-                            List calleeEscape = escapingRegions(callee, offset + 2, false, fm, null);
+                            List calleeEscape = escapingRegions(callee, indent + 2, false, fm, null);
                             // Callee regions get this method and the call's offset prefixed. They
                             // move up to the caller only if the family escapes and the argument is
                             // not the local printed as this; otherwise they are recorded as rooted
@@ -335,7 +335,7 @@ public class RegionDumper implements IMethodAnalysis {
                                                         
                             // Follows the callee for its return value; the allocations it returns
                             // get this definition's offset prefixed.
-                            List calleeEscape = escapingRegions(callee, offset + 2, true, fm, def);
+                            List calleeEscape = escapingRegions(callee, indent + 2, true, fm, def);
                             for (Iterator it = calleeEscape.iterator(); it.hasNext();) {
                                 String region = (String) it.next();
                                 if (familyEscapes) { //possivel região
@@ -407,7 +407,7 @@ public class RegionDumper implements IMethodAnalysis {
                 .hasNext();) {
             StaticInvokeExpr e = (StaticInvokeExpr) invokesIt.next();
             SootMethod callee = e.getMethod();
-            escapingRegions(callee, offset + 2, false, null, null);
+            escapingRegions(callee, indent + 2, false, null, null);
         }
         walking.remove(method);
         return escape;
