@@ -74,20 +74,20 @@ public class FamilyManager {
 		return lfm;
 	}
 
-	public ParamFamilyMember getFamilyMember(Parameter l, SootMethod m){
+	public ParamFamilyMember getFamilyMember(Parameter p, SootMethod m){
 		List list = lazyCreateFamilyList(m);
 		Iterator iter = list.iterator();
 		ParamFamilyMember pfm = null;
 		
 		while(iter.hasNext()){
 			Family family = (Family) iter.next();
-			pfm = family.checkMemberForParameter(l);
+			pfm = family.checkMemberForParameter(p);
 			if(pfm != null) return pfm;
 		}
 
 		//not present
 		Family family = new Family(m);
-		pfm= family.addMemberForParam(l);
+		pfm= family.addMemberForParam(p);
 		list.add(family);
 		modificationFlag = true;
 		return pfm;
@@ -316,14 +316,14 @@ public class FamilyManager {
 		return Collections.unmodifiableList(lazyCreateFamilyList(method));
 	}
 
-	public Family getFamily(Parameter l, SootMethod m) {
+	public Family getFamily(Parameter p, SootMethod m) {
 		List list = getFamilies(m);
 		Iterator iter = list.iterator();
 		Family f = null;
 		
 		while(iter.hasNext()){
 			f = (Family) iter.next();
-			if(f.checkMemberForParameter(l) != null)
+			if(f.checkMemberForParameter(p) != null)
 				return f;
 		}
 		
