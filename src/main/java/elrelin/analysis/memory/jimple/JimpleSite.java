@@ -32,8 +32,8 @@ public class JimpleSite implements Site {
 	 */
 	static SiteIdBuilder builder = new JimpleSiteIdBuilder();
 	
-	public static void setIdBuilder(SiteIdBuilder builder2) {
-		builder = builder2;
+	public static void setIdBuilder(SiteIdBuilder idBuilder) {
+		builder = idBuilder;
 	}
 
 	SootMethod sootMethod;
