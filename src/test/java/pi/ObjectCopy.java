@@ -1,7 +1,7 @@
 package pi;
 
 /**
- * Target of PointerInterferenceAnalysisTest: System.arraycopy from a source typed Object.
+ * Target of PIMainTest: System.arraycopy from a source typed Object.
  */
 public class ObjectCopy {
 
