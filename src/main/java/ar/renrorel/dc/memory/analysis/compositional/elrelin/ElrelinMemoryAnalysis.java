@@ -60,13 +60,13 @@ public class ElrelinMemoryAnalysis extends AbstractMemoryInterProceduralAnalysis
 	
 	@Override
 	public void analyze(SootMethod method) {
-		ElrelinEscapeAnalysisResult summary = new ElrelinEscapeAnalysisResult(method);
+		ElrelinEscapeAnalysisResult result = new ElrelinEscapeAnalysisResult(method);
 		// Only an XMLInvariantProvider can declare calls that capture all partitions. Otherwise
 		// the provider stays null and that check is skipped.
 		if (this.invariantProvider instanceof XMLInvariantProvider){
-			summary.setProvider((XMLInvariantProvider) this.invariantProvider);
+			result.setProvider((XMLInvariantProvider) this.invariantProvider);
 		}
-		analyseMethod(method,summary);
+		analyseMethod(method,result);
 	}
 
 	@Override
