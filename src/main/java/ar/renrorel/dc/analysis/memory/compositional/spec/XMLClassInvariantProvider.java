@@ -71,12 +71,12 @@ public class XMLClassInvariantProvider implements InvariantProvider {
 		return siteInfo == null ? defaultInvariant : siteInfo.getLocalInvariant();
 	}
 
-	public Invariant getInvariant(ResourceUsageStmt invokeStmt) {
-		String className = invokeStmt.getContext().getDeclaringClass().getName();
+	public Invariant getInvariant(ResourceUsageStmt stmt) {
+		String className = stmt.getContext().getDeclaringClass().getName();
 		Map map = invariants.get(className);
 		if (map == null)
 			map = loadClass(className);
-		SiteInfo siteInfo = (SiteInfo) map.get(invokeStmt.id());
+		SiteInfo siteInfo = (SiteInfo) map.get(stmt.id());
 		return siteInfo == null ? defaultInvariant : siteInfo.getLocalInvariant();
 	}
 
