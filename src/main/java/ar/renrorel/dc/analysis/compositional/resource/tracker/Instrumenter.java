@@ -109,7 +109,7 @@ public class Instrumenter extends BodyTransformer {
 	 * @param result
 	 */
 	private void processStmt(Body body, Chain units, Stmt s, EscapeAnalysisResult result) {
-		SootMethod sootMethod = (SootMethod)body.getMethod();
+		SootMethod sootMethod = body.getMethod();
 
 		/**
 		 * Si es una operación de alocación "new", se insertan eventos de alocación en el método.
