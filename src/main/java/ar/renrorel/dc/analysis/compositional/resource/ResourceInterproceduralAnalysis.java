@@ -68,10 +68,7 @@ public class ResourceInterproceduralAnalysis extends AbstractInterproceduralAnal
 
 
 	private ResourceIntraproceduralAnalysis newIntraproceduralAnalysis(MethodDecorator method) {
-		ResourceIntraproceduralAnalysis analysis = 
-			new ResourceIntraproceduralAnalysis(method, calc, invariantProvider, filter);
-
-		return analysis;
+		return new ResourceIntraproceduralAnalysis(method, calc, invariantProvider, filter);
 	}
 
 	public Map<String, Summary> getSummaries() {

@@ -25,8 +25,7 @@ public class LocalSpace extends Space {
 	@Override
 	public ParametricExpression getTotal() {
 		if (this.total == null) {
-			ParametricExpression total = getLocalGenerated().add(getGeneratedByCallees()).add(getMaxCalleeTemp());
-			setTotal(total);
+			setTotal(getLocalGenerated().add(getGeneratedByCallees()).add(getMaxCalleeTemp()));
 		}
 		return this.total;
 	}

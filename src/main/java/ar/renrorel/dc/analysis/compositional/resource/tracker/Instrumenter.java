@@ -294,8 +294,7 @@ public class Instrumenter extends BodyTransformer {
 		// The listener class is loaded before every lookup, so a lookup works even on the first
 		// instrumented body.
 		Scene.v().loadClassAndSupport(LISTENER_CLASS);
-		SootMethod toCall = Scene.v().getSootClass(LISTENER_CLASS).getMethod(methodDescription);
-		return toCall;
+		return Scene.v().getSootClass(LISTENER_CLASS).getMethod(methodDescription);
 	}
 
 	private List addMethodEnterEvent(String method) {

@@ -187,7 +187,7 @@ public class ResourceTrackerListener {
 		caller.updateMaxCall(callee.getTemporal());
 		
 		//Desapila la llamada correspondiente al callee.
-		String callStmt = callStmts.pop();
+		callStmts.pop();
 		callee.memoryDump();
 	}
 

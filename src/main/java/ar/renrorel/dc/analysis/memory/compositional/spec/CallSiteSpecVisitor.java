@@ -58,8 +58,7 @@ public class CallSiteSpecVisitor extends VisitorSupport {
 	}
 
 	private Serializable getId(Element element) {
-		Serializable id = InvokeStmt.id(this.methodDecl, element.getStringValue());
-		return id;
+		return InvokeStmt.id(this.methodDecl, element.getStringValue());
 	}
 
 	@Override
