@@ -43,7 +43,7 @@ public class ElrelinEscapeAnalysisResult implements EscapeAnalysisResult{
 	Map<NewStmt, Family> families = new HashMap<NewStmt, Family>();
 	Map<Tribe, HeapPartition> heapPartitions = new HashMap<Tribe, HeapPartition>();
 	/**
-	 * Maps a caller partition to its callee-side partition. Recorded only when
+	 * Maps a callee partition to the caller partition it is added to. Recorded only when
 	 * mayEscapeMethod(InvokeStmt, ...) returns true.
 	 */
 	Map<HeapPartition, HeapPartition> mapPartitions = new HashMap<HeapPartition, HeapPartition>();
