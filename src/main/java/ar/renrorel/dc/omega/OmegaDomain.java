@@ -309,7 +309,7 @@ public class OmegaDomain implements Domain {
 
 			} else if (node.getName().equals("<=")) {
 				// x <= c becomes c - x >= 0, e.g. x <= 10 becomes -x + 10 >= 0. Other "<=" shapes,
-				// such as x + y <= 0, go to addLinear.
+				// such as x <= y or x + y <= 0, go to addLinear.
 				if (node.jjtGetChild(0) instanceof org.nfunk.jep.ASTVarNode
 						&& node.jjtGetChild(1) instanceof org.nfunk.jep.ASTConstant) {
 					org.nfunk.jep.ASTVarNode varNode = (org.nfunk.jep.ASTVarNode) node
@@ -329,12 +329,6 @@ public class OmegaDomain implements Domain {
 					// c <= x becomes x - c >= 0.
 					handle.update_const(((Double) constant.getValue()).intValue()*-1);
 					handle.update_coef(getVariable_ID(varNode.getName()), 1);
-				} else if (node.jjtGetChild(0) instanceof org.nfunk.jep.ASTVarNode
-						&& node.jjtGetChild(1) instanceof org.nfunk.jep.ASTVarNode) {
-					// x <= y becomes y - x >= 0.
-					GEQHandle handle = this.root.addGEQ();
-					handle.update_coef(getVariable_ID(((org.nfunk.jep.ASTVarNode) node.jjtGetChild(0)).getName()), -1);
-					handle.update_coef(getVariable_ID(((org.nfunk.jep.ASTVarNode) node.jjtGetChild(1)).getName()), 1);
 				} else {
 					addLinear(node);
 				}
